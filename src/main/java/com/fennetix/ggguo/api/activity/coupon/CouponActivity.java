@@ -1,0 +1,112 @@
+package com.fennetix.ggguo.api.activity.coupon;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.fennetix.ggguo.api.R;
+import com.fennetix.ggguo.api.activity.MainActivity;
+import com.fennetix.ggguo.api.adapter.CouponAdapter;
+import com.fennetix.ggguo.api.base.BaseActivity;
+import com.fennetix.ggguo.api.base.BaseResultList;
+import com.fennetix.ggguo.api.bean.CouponBean;
+import com.fennetix.ggguo.api.event.Response;
+import com.fennetix.ggguo.api.retrofit.RetrofitBuilder;
+import com.fennetix.ggguo.api.utils.SpCode;
+import com.fennetix.ggguo.api.utils.SpUtils;
+
+/**
+ * Lists the shop's coupons; the choose action in a row opens MainActivity with "home" set to
+ * "category".
+ */
+public class CouponActivity extends BaseActivity {
+
+    private LinearLayout ll_no_coupon;
+    private ListView lv_coupon;
+    private CouponAdapter adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_coupon;
+    }
+
+    @Override
+    protected void getView() {
+        setTitle("优惠券");
+        setShowTitle(true, true, false);
+
+        ll_no_coupon = (LinearLayout) findViewById(R.id.ll_no_coupon);
+        lv_coupon = (ListView) findViewById(R.id.lv_coupon);
+
+        adapter = new CouponAdapter(this);
+        lv_coupon.setAdapter(adapter);
+
+        // The "home" key and its "category" value have to stay in step with what MainActivity
+        // reads.
+        adapter.setChooseClickListener(new CouponAdapter.ChooseClickListener() {
+            @Override
+            public void onChoose() {
+                Intent intent = new Intent(CouponActivity.this, MainActivity.class);
+                intent.putExtra("home", "category");
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    protected void getDataTo() {
+        getList();
+    }
+
+	/**
+	 * An empty list shows the no-coupon panel and hides the list; anything else does the reverse.
+	 * The adapter gets the data either way, so rows from an earlier load are replaced.
+	 */
+	private void setDataView(BaseResultList<CouponBean> list) {
+        if (list.getData().size() == 0) {
+            ll_no_coupon.setVisibility(View.VISIBLE);
+            lv_coupon.setVisibility(View.GONE);
+		} else {
+			ll_no_coupon.setVisibility(View.GONE);
+			lv_coupon.setVisibility(View.VISIBLE);
+		}
+		adapter.setData(list.getData());
+	}
+
+    /**
+     * 功能：优惠券
+     */
+    public void getList() {
+        // Shop id and token are read from SpUtils at call time, so a later change to either is
+        // picked up on the next load.
+        getRetrofit().getHttp(RetrofitBuilder.CreateApi().getCouponList(SpUtils.getStringValue(SpCode.shopId), SpUtils.getStringValue(SpCode.tokenId)), new Response() {
+            @Override
+            public void OK(Object object) {
+                BaseResultList<CouponBean> list = (BaseResultList<CouponBean>) object;
+                // Only status code "100000" counts as success; any other code shows the server
+                // message and leaves the screen as it was.
+                if (list.getStatusCode().equals("100000")) {
+                    setDataView(list);
+                } else
+                    showToast(list.getStatusMsg());
+            }
+
+            @Override
+            public void Fail(Throwable e) {
+
+            }
+
+            @Override
+            public void Complete() {
+
+            }
+        });
+    }
+
+    @Override
+    protected void getDestroy() {
+
+    }
+
+}

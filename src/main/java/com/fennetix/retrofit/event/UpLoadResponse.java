@@ -1,0 +1,14 @@
+package com.fennetix.retrofit.event;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+
+/**
+ * UpLoad receives the resulting path, and UpLoadFail receives the OkHttp call and its I/O error.
+ */
+public interface UpLoadResponse {
+    void UpLoad(String path);
+
+    void UpLoadFail(Call call, IOException e);
+}
