@@ -56,7 +56,7 @@ public class UpdateManager {
     }
 
     public void checkVersion() {
-        RetrofitHttps<BaseResult> retrofitHttps = new RetrofitHttps<>();
+        RetrofitHttps retrofitHttps = new RetrofitHttps<>();
         retrofitHttps.getHttp(RetrofitBuilder.CreateApi().checkVersion("Android_APP"), new Response() {
             @Override
             public void OK(Object o) {

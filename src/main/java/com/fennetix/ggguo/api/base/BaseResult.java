@@ -1,0 +1,37 @@
+package com.fennetix.ggguo.api.base;
+
+/**
+ * 接口返回的数据
+ */
+public class BaseResult<T> {
+    // 状态码，"100000"为成功
+    private String statusCode;
+    // 状态信息
+    private String statusMsg;
+    // 数据
+    private T data;
+
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(String statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public String getStatusMsg() {
+        return statusMsg;
+    }
+
+    public void setStatusMsg(String statusMsg) {
+        this.statusMsg = statusMsg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}

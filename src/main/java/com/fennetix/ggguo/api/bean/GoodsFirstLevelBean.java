@@ -1,0 +1,27 @@
+package com.fennetix.ggguo.api.bean;
+
+/**
+ * 商品一级分类
+ */
+public class GoodsFirstLevelBean {
+    // 分类编码
+    private String typeCode;
+    // 分类名称
+    private String typeName;
+
+    public String getTypeCode() {
+        return typeCode;
+    }
+
+    public void setTypeCode(String typeCode) {
+        this.typeCode = typeCode;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+}

@@ -1,0 +1,37 @@
+package com.fennetix.ggguo.api.bean;
+
+/**
+ * 消息
+ */
+public class MessageBean {
+    // 标题
+    private String msgTitle;
+    // 内容
+    private String description;
+    // 时间
+    private String createTime;
+
+    public String getMsgTitle() {
+        return msgTitle;
+    }
+
+    public void setMsgTitle(String msgTitle) {
+        this.msgTitle = msgTitle;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+}

@@ -1,0 +1,315 @@
+package com.fennetix.ggguo.api.bean;
+
+import java.util.List;
+
+/**
+ * 订单详情
+ */
+public class OrderDetailInfo {
+    // 订单id
+    private String id;
+    // 订单编号
+    private String orderCode;
+    // 订单状态：1待发货，2已配送，3待付款，4已完成，-1已取消
+    private int orderStatus;
+    // 收货人
+    private String customName;
+    // 收货人手机号
+    private String customMobile;
+    // 收货地址
+    private String receiveAddress;
+    // 收货时间段
+    private String customDispatchTime;
+    // 下单时间
+    private String createTime;
+    // 配送时间
+    private String readyGoodsTime;
+    // 付款时间
+    private String payTime;
+    // 付款方式：1微信，2支付宝，3现金
+    private String payMethod;
+    // 商品金额
+    private String goodsMoney;
+    // 应付金额
+    private String shouldPayMoney;
+    // 实付金额
+    private String realPayMoney;
+    // 多退少补金额
+    private String updateSomeMoney;
+    // 优惠金额
+    private String goodsDiscountMoney;
+    // 邮费
+    private String postFree;
+    // 优惠券金额
+    private String couponMoney;
+    // 优惠券id
+    private String couponId;
+    // 1是已绑定优惠券
+    private int isGoToPay;
+    // 订单商品
+    private List<OrderDetailListBean> orderDetailList;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+
+    public int getOrderStatus() {
+        return orderStatus;
+    }
+
+    public void setOrderStatus(int orderStatus) {
+        this.orderStatus = orderStatus;
+    }
+
+    public String getCustomName() {
+        return customName;
+    }
+
+    public void setCustomName(String customName) {
+        this.customName = customName;
+    }
+
+    public String getCustomMobile() {
+        return customMobile;
+    }
+
+    public void setCustomMobile(String customMobile) {
+        this.customMobile = customMobile;
+    }
+
+    public String getReceiveAddress() {
+        return receiveAddress;
+    }
+
+    public void setReceiveAddress(String receiveAddress) {
+        this.receiveAddress = receiveAddress;
+    }
+
+    public String getCustomDispatchTime() {
+        return customDispatchTime;
+    }
+
+    public void setCustomDispatchTime(String customDispatchTime) {
+        this.customDispatchTime = customDispatchTime;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getReadyGoodsTime() {
+        return readyGoodsTime;
+    }
+
+    public void setReadyGoodsTime(String readyGoodsTime) {
+        this.readyGoodsTime = readyGoodsTime;
+    }
+
+    public String getPayTime() {
+        return payTime;
+    }
+
+    public void setPayTime(String payTime) {
+        this.payTime = payTime;
+    }
+
+    public String getPayMethod() {
+        return payMethod;
+    }
+
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
+    }
+
+    public String getGoodsMoney() {
+        return goodsMoney;
+    }
+
+    public void setGoodsMoney(String goodsMoney) {
+        this.goodsMoney = goodsMoney;
+    }
+
+    public String getShouldPayMoney() {
+        return shouldPayMoney;
+    }
+
+    public void setShouldPayMoney(String shouldPayMoney) {
+        this.shouldPayMoney = shouldPayMoney;
+    }
+
+    public String getRealPayMoney() {
+        return realPayMoney;
+    }
+
+    public void setRealPayMoney(String realPayMoney) {
+        this.realPayMoney = realPayMoney;
+    }
+
+    public String getUpdateSomeMoney() {
+        return updateSomeMoney;
+    }
+
+    public void setUpdateSomeMoney(String updateSomeMoney) {
+        this.updateSomeMoney = updateSomeMoney;
+    }
+
+    public String getGoodsDiscountMoney() {
+        return goodsDiscountMoney;
+    }
+
+    public void setGoodsDiscountMoney(String goodsDiscountMoney) {
+        this.goodsDiscountMoney = goodsDiscountMoney;
+    }
+
+    public String getPostFree() {
+        return postFree;
+    }
+
+    public void setPostFree(String postFree) {
+        this.postFree = postFree;
+    }
+
+    public String getCouponMoney() {
+        return couponMoney;
+    }
+
+    public void setCouponMoney(String couponMoney) {
+        this.couponMoney = couponMoney;
+    }
+
+    public String getCouponId() {
+        return couponId;
+    }
+
+    public void setCouponId(String couponId) {
+        this.couponId = couponId;
+    }
+
+    public int getIsGoToPay() {
+        return isGoToPay;
+    }
+
+    public void setIsGoToPay(int isGoToPay) {
+        this.isGoToPay = isGoToPay;
+    }
+
+    public List<OrderDetailListBean> getOrderDetailList() {
+        return orderDetailList;
+    }
+
+    public void setOrderDetailList(List<OrderDetailListBean> orderDetailList) {
+        this.orderDetailList = orderDetailList;
+    }
+
+    /**
+     * 订单商品
+     */
+    public static class OrderDetailListBean {
+        // 商品logo
+        private String goodsLogo;
+        // 商品名称
+        private String goodsName;
+        // 大单价
+        private String wholeGgguoPrice;
+        // 大批量规格
+        private String wholePriceSize;
+        // 购买数量
+        private int buyCount;
+        // 价格单位
+        private String priceUnit;
+        // 实际单价
+        private String afterWholePriceUnit;
+        // 实际数量
+        private String afterWholePriceSize;
+        // 实际金额
+        private String afterCostMoney;
+
+        public String getGoodsLogo() {
+            return goodsLogo;
+        }
+
+        public void setGoodsLogo(String goodsLogo) {
+            this.goodsLogo = goodsLogo;
+        }
+
+        public String getGoodsName() {
+            return goodsName;
+        }
+
+        public void setGoodsName(String goodsName) {
+            this.goodsName = goodsName;
+        }
+
+        public String getWholeGgguoPrice() {
+            return wholeGgguoPrice;
+        }
+
+        public void setWholeGgguoPrice(String wholeGgguoPrice) {
+            this.wholeGgguoPrice = wholeGgguoPrice;
+        }
+
+        public String getWholePriceSize() {
+            return wholePriceSize;
+        }
+
+        public void setWholePriceSize(String wholePriceSize) {
+            this.wholePriceSize = wholePriceSize;
+        }
+
+        public int getBuyCount() {
+            return buyCount;
+        }
+
+        public void setBuyCount(int buyCount) {
+            this.buyCount = buyCount;
+        }
+
+        public String getPriceUnit() {
+            return priceUnit;
+        }
+
+        public void setPriceUnit(String priceUnit) {
+            this.priceUnit = priceUnit;
+        }
+
+        public String getAfterWholePriceUnit() {
+            return afterWholePriceUnit;
+        }
+
+        public void setAfterWholePriceUnit(String afterWholePriceUnit) {
+            this.afterWholePriceUnit = afterWholePriceUnit;
+        }
+
+        public String getAfterWholePriceSize() {
+            return afterWholePriceSize;
+        }
+
+        public void setAfterWholePriceSize(String afterWholePriceSize) {
+            this.afterWholePriceSize = afterWholePriceSize;
+        }
+
+        public String getAfterCostMoney() {
+            return afterCostMoney;
+        }
+
+        public void setAfterCostMoney(String afterCostMoney) {
+            this.afterCostMoney = afterCostMoney;
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.fennetix.ggguo.api.bean;
+
+import java.util.List;
+
+/**
+ * 企业信息
+ */
+public class ShopDetailBean {
+    // 超市名称
+    private String shopName;
+    // 联系人
+    private String linkMan;
+    // 联系电话
+    private String linkTel;
+    // 地址
+    private String address;
+    // 认证状态：1已认证，0待认证
+    private int authStatus;
+    // 简介
+    private String desc;
+    // 经验值
+    private String exp;
+    // 邀请码
+    private String invitationCode;
+    // 账号列表
+    private List<CuserInfoListBean> cuserInfoList;
+
+    public String getShopName() {
+        return shopName;
+    }
+
+    public void setShopName(String shopName) {
+        this.shopName = shopName;
+    }
+
+    public String getLinkMan() {
+        return linkMan;
+    }
+
+    public void setLinkMan(String linkMan) {
+        this.linkMan = linkMan;
+    }
+
+    public String getLinkTel() {
+        return linkTel;
+    }
+
+    public void setLinkTel(String linkTel) {
+        this.linkTel = linkTel;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public int getAuthStatus() {
+        return authStatus;
+    }
+
+    public void setAuthStatus(int authStatus) {
+        this.authStatus = authStatus;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getExp() {
+        return exp;
+    }
+
+    public void setExp(String exp) {
+        this.exp = exp;
+    }
+
+    public String getInvitationCode() {
+        return invitationCode;
+    }
+
+    public void setInvitationCode(String invitationCode) {
+        this.invitationCode = invitationCode;
+    }
+
+    public List<CuserInfoListBean> getCuserInfoList() {
+        return cuserInfoList;
+    }
+
+    public void setCuserInfoList(List<CuserInfoListBean> cuserInfoList) {
+        this.cuserInfoList = cuserInfoList;
+    }
+
+    /**
+     * 账号
+     */
+    public static class CuserInfoListBean {
+        // 1是主账号
+        private int isMain;
+        // 手机号
+        private String mobile;
+        // 1是启用
+        private int status;
+
+        public int getIsMain() {
+            return isMain;
+        }
+
+        public void setIsMain(int isMain) {
+            this.isMain = isMain;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public void setMobile(String mobile) {
+            this.mobile = mobile;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+    }
+}

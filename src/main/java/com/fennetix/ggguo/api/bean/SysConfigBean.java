@@ -1,0 +1,27 @@
+package com.fennetix.ggguo.api.bean;
+
+/**
+ * 超市参数
+ */
+public class SysConfigBean {
+    // 参数编码
+    private String paramCode;
+    // 参数值
+    private String paramValue;
+
+    public String getParamCode() {
+        return paramCode;
+    }
+
+    public void setParamCode(String paramCode) {
+        this.paramCode = paramCode;
+    }
+
+    public String getParamValue() {
+        return paramValue;
+    }
+
+    public void setParamValue(String paramValue) {
+        this.paramValue = paramValue;
+    }
+}

@@ -1,0 +1,135 @@
+package com.fennetix.ggguo.api.bean;
+
+import java.util.List;
+
+/**
+ * 寻宝游戏
+ */
+public class TreasureHuntGameBean {
+    // 游戏简介
+    private String gameDesc;
+    // 奖励优惠券金额
+    private String couponMoney;
+    // 奖励优惠券名称
+    private String couponName;
+    // 有效天数
+    private String realDays;
+    // 最低订单金额
+    private String leastOrderMoney;
+    // 寻宝商品
+    private List<GameGoodsInfo> gameGoodsInfoList;
+
+    public String getGameDesc() {
+        return gameDesc;
+    }
+
+    public void setGameDesc(String gameDesc) {
+        this.gameDesc = gameDesc;
+    }
+
+    public String getCouponMoney() {
+        return couponMoney;
+    }
+
+    public void setCouponMoney(String couponMoney) {
+        this.couponMoney = couponMoney;
+    }
+
+    public String getCouponName() {
+        return couponName;
+    }
+
+    public void setCouponName(String couponName) {
+        this.couponName = couponName;
+    }
+
+    public String getRealDays() {
+        return realDays;
+    }
+
+    public void setRealDays(String realDays) {
+        this.realDays = realDays;
+    }
+
+    public String getLeastOrderMoney() {
+        return leastOrderMoney;
+    }
+
+    public void setLeastOrderMoney(String leastOrderMoney) {
+        this.leastOrderMoney = leastOrderMoney;
+    }
+
+    public List<GameGoodsInfo> getGameGoodsInfoList() {
+        return gameGoodsInfoList;
+    }
+
+    public void setGameGoodsInfoList(List<GameGoodsInfo> gameGoodsInfoList) {
+        this.gameGoodsInfoList = gameGoodsInfoList;
+    }
+
+    /**
+     * 寻宝商品
+     */
+    public static class GameGoodsInfo {
+        // 商品id
+        private String goodsId;
+        // 商品名称
+        private String goodsName;
+        // 商品logo
+        private String goodsLogo;
+        // 价格
+        private String ggguoPrice;
+        // 寻宝日期
+        private String gameDate;
+        // 状态：2正在寻宝，1寻宝成功，0寻宝失败，-1未开始
+        private int status;
+
+        public String getGoodsId() {
+            return goodsId;
+        }
+
+        public void setGoodsId(String goodsId) {
+            this.goodsId = goodsId;
+        }
+
+        public String getGoodsName() {
+            return goodsName;
+        }
+
+        public void setGoodsName(String goodsName) {
+            this.goodsName = goodsName;
+        }
+
+        public String getGoodsLogo() {
+            return goodsLogo;
+        }
+
+        public void setGoodsLogo(String goodsLogo) {
+            this.goodsLogo = goodsLogo;
+        }
+
+        public String getGgguoPrice() {
+            return ggguoPrice;
+        }
+
+        public void setGgguoPrice(String ggguoPrice) {
+            this.ggguoPrice = ggguoPrice;
+        }
+
+        public String getGameDate() {
+            return gameDate;
+        }
+
+        public void setGameDate(String gameDate) {
+            this.gameDate = gameDate;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package com.fennetix.ggguo.api.bean;
+
+/**
+ * 登录返回的用户信息
+ */
+public class UserInforBean {
+    // 登录凭证
+    private String tokenId;
+    // 超市信息
+    private ShopInfoBean shopInfo;
+    // 用户信息
+    private CuserInfoBean cuserInfo;
+
+    public String getTokenId() {
+        return tokenId;
+    }
+
+    public void setTokenId(String tokenId) {
+        this.tokenId = tokenId;
+    }
+
+    public ShopInfoBean getShopInfo() {
+        return shopInfo;
+    }
+
+    public void setShopInfo(ShopInfoBean shopInfo) {
+        this.shopInfo = shopInfo;
+    }
+
+    public CuserInfoBean getCuserInfo() {
+        return cuserInfo;
+    }
+
+    public void setCuserInfo(CuserInfoBean cuserInfo) {
+        this.cuserInfo = cuserInfo;
+    }
+
+    /**
+     * 超市信息
+     */
+    public static class ShopInfoBean {
+        // 超市id
+        private String id;
+        // 超市名称
+        private String shopName;
+        // 门头照
+        private String faceImgUrl;
+        // 联系人
+        private String linkMan;
+        // 联系电话
+        private String linkTel;
+        // 等级
+        private String shopGrade;
+        // 经验值
+        private String exp;
+        // 邀请码
+        private String invitationCode;
+        // 被邀请码
+        private String invitedCode;
+        // 业务员id
+        private String staffId;
+        // 业务员
+        private String staffName;
+        // 业务员电话
+        private String staffTel;
+        // 站点名称
+        private String websiteName;
+        // 站点编码
+        private String websiteNode;
+        // 1是已注销
+        private int logoff;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getShopName() {
+            return shopName;
+        }
+
+        public void setShopName(String shopName) {
+            this.shopName = shopName;
+        }
+
+        public String getFaceImgUrl() {
+            return faceImgUrl;
+        }
+
+        public void setFaceImgUrl(String faceImgUrl) {
+            this.faceImgUrl = faceImgUrl;
+        }
+
+        public String getLinkMan() {
+            return linkMan;
+        }
+
+        public void setLinkMan(String linkMan) {
+            this.linkMan = linkMan;
+        }
+
+        public String getLinkTel() {
+            return linkTel;
+        }
+
+        public void setLinkTel(String linkTel) {
+            this.linkTel = linkTel;
+        }
+
+        public String getShopGrade() {
+            return shopGrade;
+        }
+
+        public void setShopGrade(String shopGrade) {
+            this.shopGrade = shopGrade;
+        }
+
+        public String getExp() {
+            return exp;
+        }
+
+        public void setExp(String exp) {
+            this.exp = exp;
+        }
+
+        public String getInvitationCode() {
+            return invitationCode;
+        }
+
+        public void setInvitationCode(String invitationCode) {
+            this.invitationCode = invitationCode;
+        }
+
+        public String getInvitedCode() {
+            return invitedCode;
+        }
+
+        public void setInvitedCode(String invitedCode) {
+            this.invitedCode = invitedCode;
+        }
+
+        public String getStaffId() {
+            return staffId;
+        }
+
+        public void setStaffId(String staffId) {
+            this.staffId = staffId;
+        }
+
+        public String getStaffName() {
+            return staffName;
+        }
+
+        public void setStaffName(String staffName) {
+            this.staffName = staffName;
+        }
+
+        public String getStaffTel() {
+            return staffTel;
+        }
+
+        public void setStaffTel(String staffTel) {
+            this.staffTel = staffTel;
+        }
+
+        public String getWebsiteName() {
+            return websiteName;
+        }
+
+        public void setWebsiteName(String websiteName) {
+            this.websiteName = websiteName;
+        }
+
+        public String getWebsiteNode() {
+            return websiteNode;
+        }
+
+        public void setWebsiteNode(String websiteNode) {
+            this.websiteNode = websiteNode;
+        }
+
+        public int getLogoff() {
+            return logoff;
+        }
+
+        public void setLogoff(int logoff) {
+            this.logoff = logoff;
+        }
+    }
+
+    /**
+     * 用户信息
+     */
+    public static class CuserInfoBean {
+        // 用户id
+        private String id;
+        // 手机号
+        private String mobile;
+        // 密码(MD5)
+        private String password;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public void setMobile(String mobile) {
+            this.mobile = mobile;
+        }
+
+        public String getPassword() {
+            return password;
+        }
+
+        public void setPassword(String password) {
+            this.password = password;
+        }
+    }
+}
