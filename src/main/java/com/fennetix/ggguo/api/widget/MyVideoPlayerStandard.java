@@ -16,17 +16,17 @@ import com.fennetix.ggguo.api.utils.DataCleanManager;
  * 详情页视频播放器
  */
 
-public class MyJZVideoPlayerStandard extends JZVideoPlayerStandard {
+public class MyVideoPlayerStandard extends JZVideoPlayerStandard {
     private Context mContext;
 
     private JZVideoPlayImp jzVideoPlayImp;
 
-    public MyJZVideoPlayerStandard(Context context, AttributeSet attrs) {
+    public MyVideoPlayerStandard(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
     }
 
-    public MyJZVideoPlayerStandard(Context context) {
+    public MyVideoPlayerStandard(Context context) {
         super(context);
         mContext = context;
     }
