@@ -22,6 +22,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitBuilder {
 
+    static final String BASE_URL = System.getProperty("shop.server", "http://api.example/");
+
     private static Retrofit.Builder retrofitUtil;
 
     public static Retrofit.Builder getRetrofitUtil() {
@@ -41,7 +43,7 @@ public class RetrofitBuilder {
     static Retrofit.Builder getCommonRetrofitBuilder() {
 
         retrofitUtil = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl(BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create());
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
@@ -68,7 +70,7 @@ public class RetrofitBuilder {
         //构建请求
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://api.example/server/api.do")//地址
+                .url(BASE_URL + "server/api.do")//地址
                 .post(builder.build())//添加请求体
                 .build();
 
@@ -113,7 +115,7 @@ public class RetrofitBuilder {
         //构建请求
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("http://api.example/shop/add")//地址
+                .url(BASE_URL + "shop/add")//地址
                 .post(builder.build())//添加请求体
                 .build();
 
