@@ -9,19 +9,12 @@ import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.Before;
+import com.fennetix.ggguo.api.ShopTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class CartProviderTest {
+public class CartProviderTest extends ShopTest {
     private static final Uri CART = Uri.parse("content://" + CartProvider.AUTHORITY + "/" + DbHelper.CART);
-
-    @Before
-    public void freshDatabase() {
-        DbUtils.dbUtils = null; // each test has a new application and database file
-    }
 
     private static ContentValues goods(String id, String name, int count, int choose) {
         ContentValues values = new ContentValues();

@@ -1,0 +1,109 @@
+package com.fennetix.ggguo.api;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fennetix.ggguo.api.bean.UserInforBean;
+import com.fennetix.ggguo.api.db.DbUtils;
+import com.fennetix.ggguo.api.retrofit.RetrofitBuilder;
+import com.fennetix.ggguo.api.utils.Md5Utils;
+import com.fennetix.ggguo.api.utils.SpUtils;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ShopServer;
+
+/**
+ * Base of the app's tests: the shop server replacement runs on this machine, and the app's
+ * shop.server setting points at it before anything loads RetrofitBuilder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTest {
+    public static final String MOBILE = "13800000000";
+    public static final String PASSWORD = "123456";
+    protected static final ShopServer server = startServer();
+
+    private static ShopServer startServer() {
+        try {
+            ShopServer s = ShopServer.start(0);
+            System.setProperty("shop.server", s.baseUrl());
+            return s;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Each test has a new application; the app's static handles must follow it. */
+    @Before
+    public void followNewApplication() throws Exception {
+        DbUtils.dbUtils = null;
+        SharedPreferences prefs = MyApplication.instance.getSharedPreferences(SpUtils.FILE_NAME, Context.MODE_PRIVATE);
+        setStatic(SpUtils.class, "sharedPreferences", prefs);
+        setStatic(SpUtils.class, "editor", prefs.edit());
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Lets the main looper's time pass until the condition holds: answers arrive there from OkHttp's threads. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The text of every shown TextView under the view, in layout order. */
+    public static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Logs the seeded shop in as the login screens do, and stores the session. */
+    public static UserInforBean login() {
+        Object data = RetrofitBuilder.CreateApi().loginToPwd(MOBILE, Md5Utils.GetMD5Code(PASSWORD))
+                .toBlocking().first().getData();
+        UserInforBean user = new Gson().fromJson(new Gson().toJson(data), UserInforBean.class);
+        SpUtils.saveLoginData(user);
+        return user;
+    }
+}
