@@ -52,8 +52,9 @@ public class ShopServer implements HttpHandler {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer server;
-    private final JsonObject seed;
-    private final List<JsonObject> goods, shops, cusers, addresses, coupons, onlineCoupons, messages;
+    private final String seedFile;
+    private JsonObject seed;
+    private List<JsonObject> goods, shops, cusers, addresses, coupons, onlineCoupons, messages;
     private final List<JsonObject> orders = new ArrayList<>();
     private final Map<String, String> tokens = new HashMap<>();   // tokenId -> cuser id
     private final Map<String, String> smsCodes = new HashMap<>(); // mobile -> last code sent
@@ -71,14 +72,8 @@ public class ShopServer implements HttpHandler {
     }
 
     private ShopServer(int port, String seedFile) throws IOException {
-        seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
-        goods = rows("goods");
-        shops = rows("shops");
-        cusers = rows("cusers");
-        addresses = rows("addresses");
-        coupons = rows("coupons");
-        onlineCoupons = rows("onlineCoupons");
-        messages = rows("messages");
+        this.seedFile = seedFile;
+        reset();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
         server.start();
@@ -92,6 +87,22 @@ public class ShopServer implements HttpHandler {
     public static void main(String[] args) throws IOException {
         ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         System.out.println("shop server at " + s.baseUrl());
+    }
+
+    /** Back to the seed: what runs before changed is forgotten. */
+    public synchronized void reset() throws IOException {
+        seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        goods = rows("goods");
+        shops = rows("shops");
+        cusers = rows("cusers");
+        addresses = rows("addresses");
+        coupons = rows("coupons");
+        onlineCoupons = rows("onlineCoupons");
+        messages = rows("messages");
+        orders.clear();
+        tokens.clear();
+        smsCodes.clear();
+        uploads.clear();
     }
 
     public String baseUrl() {

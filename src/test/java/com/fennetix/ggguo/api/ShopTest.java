@@ -50,9 +50,10 @@ public abstract class ShopTest {
         }
     }
 
-    /** Each test has a new application; the app's static handles must follow it. */
+    /** Each test has a new application, whose static handles must follow it, and the server's seed. */
     @Before
     public void followNewApplication() throws Exception {
+        server.reset();
         DbUtils.dbUtils = null;
         SharedPreferences prefs = MyApplication.instance.getSharedPreferences(SpUtils.FILE_NAME, Context.MODE_PRIVATE);
         setStatic(SpUtils.class, "sharedPreferences", prefs);
