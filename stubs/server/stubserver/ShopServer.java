@@ -118,6 +118,12 @@ public class ShopServer implements HttpHandler {
         return smsCodes.get(mobile);
     }
 
+    /** Puts a release on offer at softupdate/get (until the next reset): isForce "1" is a forced update. */
+    public synchronized void release(String version, String isForce) {
+        seed.getAsJsonObject("version").addProperty("version", version);
+        seed.getAsJsonObject("version").addProperty("isForce", isForce);
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     @Override
