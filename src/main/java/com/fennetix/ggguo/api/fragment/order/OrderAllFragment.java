@@ -186,6 +186,7 @@ public class OrderAllFragment extends BaseFragment {
                     couponMoney = orderListInfo.getCouponMoney();
                     tv_coupon_count.setText("已绑定：¥" + DisplayUtils.formatDoule(couponMoney));
                 } else {
+                    couponId = "";
                     //查询优惠券接口
                     getOrderCoupon();
                 }

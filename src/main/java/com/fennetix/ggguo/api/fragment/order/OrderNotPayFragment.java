@@ -135,6 +135,7 @@ public class OrderNotPayFragment extends BaseFragment {
                     couponMoney = orderListInfo.getCouponMoney();
                     tv_coupon_count.setText("已绑定：¥" + DisplayUtils.formatDoule(couponMoney));
                 } else {
+                    couponId = "";
                     getOrderCoupon();
                 }
                 pop.showAtLocation(list_orders, Gravity.CENTER, 0, 0);

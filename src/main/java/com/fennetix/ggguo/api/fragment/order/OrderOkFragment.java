@@ -237,8 +237,9 @@ public class OrderOkFragment extends BaseFragment {
                 if (response.getStatusCode().equals("100000")) {
                     showToast("订单删除成功");
 
-                    // Clears and refetches so the deleted order leaves the list.
+                    // Clears and refetches from page 1 so the deleted order leaves the list.
                     orders.clear();
+                    currentPageNo = 1;
                     getOrderList();
 
                 } else {
