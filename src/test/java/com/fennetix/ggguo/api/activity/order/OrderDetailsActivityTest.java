@@ -22,8 +22,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.alipay.sdk.app.PayTask;
 import com.fennetix.ggguo.api.R;
 import com.fennetix.ggguo.api.ShopTest;
+import com.fennetix.ggguo.api.activity.PayResultActivity;
 import com.fennetix.ggguo.api.bean.OrderDetailInfo;
 import com.fennetix.ggguo.api.fragment.order.DetailsCancelFragment;
 import com.fennetix.ggguo.api.fragment.order.DetailsDistributedFragment;
@@ -133,5 +135,25 @@ public class OrderDetailsActivityTest extends ShopTest {
         assertEquals("当前已绑定优惠券，不能更换", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(details).getNextStartedActivity());
         assertEquals(Arrays.asList(3, "230.00"), Arrays.asList(onServer(order).getOrderStatus(), onServer(order).getRealPayMoney()));
+    }
+
+    @Test
+    public void aPaidAnswerOpensThePayResult() {
+        start();
+        OrderDetailInfo order = order(1, 1, 2);
+        OrderDetailsActivity details = open(order);
+        details.findViewById(R.id.tv_goto_pay).performClick();
+        View pop = popup(details);
+        idleUntil(() -> text(pop, R.id.tv_coupon_count).equals("已选¥5.00"));
+        PayTask.answerPaid(true);
+        try {
+            pop.findViewById(R.id.ll_goto_pay).performClick();
+            idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        } finally {
+            PayTask.answerPaid(false);
+        }
+        Intent paid = shadowOf(details).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), paid.getComponent().getClassName());
+        assertEquals(order.getOrderCode(), paid.getStringExtra("OrderCode"));
     }
 }
