@@ -596,6 +596,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
             return;
         }
         categorySecondAdapter.changedSelect(0);
+        secondSelectPostion = 0;
         categorySecondAdapter.setData(secondLevelBeans);
         typeCodeSecond = secondLevelBeans.get(0).getTypeCode();
         currentPageNo = 1;
@@ -691,12 +692,14 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
         }
         if (isExist) {
             categorySecondAdapter.changedSelect(index);
+            secondSelectPostion = index;
             categorySecondAdapter.setData(secondLevelBeans);
             currentPageNo = 1;
             moreGoodsInfoBeans.clear();
             getGoodsData();
         } else {
             categorySecondAdapter.changedSelect(0);
+            secondSelectPostion = 0;
             categorySecondAdapter.setData(secondLevelBeans);
             typeCodeSecond = secondLevelBeans.get(0).getTypeCode();
             currentPageNo = 1;
