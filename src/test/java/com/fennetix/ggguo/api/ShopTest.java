@@ -9,12 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.fennetix.ggguo.api.bean.UserInforBean;
 import com.fennetix.ggguo.api.db.DbUtils;
 import com.fennetix.ggguo.api.retrofit.RetrofitBuilder;
 import com.fennetix.ggguo.api.utils.Md5Utils;
 import com.fennetix.ggguo.api.utils.SpUtils;
 import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +63,9 @@ public abstract class ShopTest {
         SharedPreferences prefs = MyApplication.instance.getSharedPreferences(SpUtils.FILE_NAME, Context.MODE_PRIVATE);
         setStatic(SpUtils.class, "sharedPreferences", prefs);
         setStatic(SpUtils.class, "editor", prefs.edit());
+        // Nor may the libraries keep the last test's screens and folders.
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

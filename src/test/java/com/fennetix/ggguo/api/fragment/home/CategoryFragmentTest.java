@@ -88,7 +88,7 @@ public class CategoryFragmentTest extends ShopTest {
 
         bar(main).findViewById(R.id.ll_home).performClick();
         sections.getChildAt(2).findViewById(R.id.ll_more).performClick(); // 超值好货: F02
-        idleUntil(() -> goodsNames().equals(List.of("手剥山核桃")));
+        idleUntil(() -> goodsNames().equals(List.of("手剥山核桃", "碧根果", "开心果", "夏威夷果", "腰果")));
         assertEquals(List.of("坚果炒货"), shownTexts(second));
     }
 
