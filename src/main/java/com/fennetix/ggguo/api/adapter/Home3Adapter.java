@@ -48,10 +48,17 @@ public class Home3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.list = list;
     }
 
+    /**
+     * Three goods a row; Home1Adapter and Home2Adapter show the same rows in their own layouts.
+     */
+    protected int getItemLayout() {
+        return R.layout.item_main_view3;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_main_view3, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(getItemLayout(), parent, false);
         return new RecyclerHolder(view);
     }
 

@@ -45,56 +45,28 @@ public class AddressBean implements Serializable {
         return receiverName;
     }
 
-    public void setReceiverName(String receiverName) {
-        this.receiverName = receiverName;
-    }
-
     public String getReceiverMobile() {
         return receiverMobile;
-    }
-
-    public void setReceiverMobile(String receiverMobile) {
-        this.receiverMobile = receiverMobile;
     }
 
     public String getReceiverTime() {
         return receiverTime;
     }
 
-    public void setReceiverTime(String receiverTime) {
-        this.receiverTime = receiverTime;
-    }
-
     public String getStreet() {
         return street;
-    }
-
-    public void setStreet(String street) {
-        this.street = street;
     }
 
     public String getCityName() {
         return cityName;
     }
 
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
-    }
-
     public String getCountyName() {
         return countyName;
     }
 
-    public void setCountyName(String countyName) {
-        this.countyName = countyName;
-    }
-
     public String getStreetName() {
         return streetName;
-    }
-
-    public void setStreetName(String streetName) {
-        this.streetName = streetName;
     }
 
     public String getAddress() {
@@ -107,10 +79,6 @@ public class AddressBean implements Serializable {
 
     public String getAllAddr() {
         return allAddr;
-    }
-
-    public void setAllAddr(String allAddr) {
-        this.allAddr = allAddr;
     }
 
     public String getLongitude() {
@@ -131,9 +99,5 @@ public class AddressBean implements Serializable {
 
     public int getIsDefault() {
         return isDefault;
-    }
-
-    public void setIsDefault(int isDefault) {
-        this.isDefault = isDefault;
     }
 }

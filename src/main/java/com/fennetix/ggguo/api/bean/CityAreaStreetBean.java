@@ -23,10 +23,6 @@ public class CityAreaStreetBean {
         return countyList;
     }
 
-    public void setCountyList(List<CountyListBean> countyList) {
-        this.countyList = countyList;
-    }
-
     /**
      * 区
      */
@@ -46,10 +42,6 @@ public class CityAreaStreetBean {
 
         public List<StreetListBean> getStreetList() {
             return streetList;
-        }
-
-        public void setStreetList(List<StreetListBean> streetList) {
-            this.streetList = streetList;
         }
 
         /**

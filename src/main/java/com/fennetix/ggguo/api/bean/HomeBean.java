@@ -21,40 +21,20 @@ public class HomeBean {
         return hotData;
     }
 
-    public void setHotData(String hotData) {
-        this.hotData = hotData;
-    }
-
     public List<TopListBean> getTopList() {
         return topList;
-    }
-
-    public void setTopList(List<TopListBean> topList) {
-        this.topList = topList;
     }
 
     public List<CenterListBean> getCenterList() {
         return centerList;
     }
 
-    public void setCenterList(List<CenterListBean> centerList) {
-        this.centerList = centerList;
-    }
-
     public List<NoticeInfoListBean> getNoticeInfoList() {
         return noticeInfoList;
     }
 
-    public void setNoticeInfoList(List<NoticeInfoListBean> noticeInfoList) {
-        this.noticeInfoList = noticeInfoList;
-    }
-
     public List<MainActivityListBean> getMainActivityList() {
         return mainActivityList;
-    }
-
-    public void setMainActivityList(List<MainActivityListBean> mainActivityList) {
-        this.mainActivityList = mainActivityList;
     }
 
     /**
@@ -74,79 +54,23 @@ public class HomeBean {
             return adLogo;
         }
 
-        public void setAdLogo(String adLogo) {
-            this.adLogo = adLogo;
-        }
-
         public String getJumpType() {
             return jumpType;
-        }
-
-        public void setJumpType(String jumpType) {
-            this.jumpType = jumpType;
         }
 
         public String getLinkUrl() {
             return linkUrl;
         }
 
-        public void setLinkUrl(String linkUrl) {
-            this.linkUrl = linkUrl;
-        }
-
         public String getAdTheme() {
             return adTheme;
-        }
-
-        public void setAdTheme(String adTheme) {
-            this.adTheme = adTheme;
         }
     }
 
     /**
-     * 次级广告
+     * 次级广告，字段与顶部广告相同
      */
-    public static class CenterListBean {
-        // 图片
-        private String adLogo;
-        // 跳转类型
-        private String jumpType;
-        // 跳转的值
-        private String linkUrl;
-        // 标题
-        private String adTheme;
-
-        public String getAdLogo() {
-            return adLogo;
-        }
-
-        public void setAdLogo(String adLogo) {
-            this.adLogo = adLogo;
-        }
-
-        public String getJumpType() {
-            return jumpType;
-        }
-
-        public void setJumpType(String jumpType) {
-            this.jumpType = jumpType;
-        }
-
-        public String getLinkUrl() {
-            return linkUrl;
-        }
-
-        public void setLinkUrl(String linkUrl) {
-            this.linkUrl = linkUrl;
-        }
-
-        public String getAdTheme() {
-            return adTheme;
-        }
-
-        public void setAdTheme(String adTheme) {
-            this.adTheme = adTheme;
-        }
+    public static class CenterListBean extends TopListBean {
     }
 
     /**
@@ -202,32 +126,16 @@ public class HomeBean {
             return perRowGoodsNum;
         }
 
-        public void setPerRowGoodsNum(int perRowGoodsNum) {
-            this.perRowGoodsNum = perRowGoodsNum;
-        }
-
         public String getJumpType() {
             return jumpType;
-        }
-
-        public void setJumpType(String jumpType) {
-            this.jumpType = jumpType;
         }
 
         public String getLinkUrl() {
             return linkUrl;
         }
 
-        public void setLinkUrl(String linkUrl) {
-            this.linkUrl = linkUrl;
-        }
-
         public List<ActivityGoodsListBean> getActivityGoodsList() {
             return activityGoodsList;
-        }
-
-        public void setActivityGoodsList(List<ActivityGoodsListBean> activityGoodsList) {
-            this.activityGoodsList = activityGoodsList;
         }
 
         /**
@@ -239,10 +147,6 @@ public class HomeBean {
 
             public GoodsInfoBean getGoodsInfo() {
                 return goodsInfo;
-            }
-
-            public void setGoodsInfo(GoodsInfoBean goodsInfo) {
-                this.goodsInfo = goodsInfo;
             }
         }
     }

@@ -77,32 +77,16 @@ public class OrderDetailInfo {
         return customName;
     }
 
-    public void setCustomName(String customName) {
-        this.customName = customName;
-    }
-
     public String getCustomMobile() {
         return customMobile;
-    }
-
-    public void setCustomMobile(String customMobile) {
-        this.customMobile = customMobile;
     }
 
     public String getReceiveAddress() {
         return receiveAddress;
     }
 
-    public void setReceiveAddress(String receiveAddress) {
-        this.receiveAddress = receiveAddress;
-    }
-
     public String getCustomDispatchTime() {
         return customDispatchTime;
-    }
-
-    public void setCustomDispatchTime(String customDispatchTime) {
-        this.customDispatchTime = customDispatchTime;
     }
 
     public String getCreateTime() {
@@ -117,24 +101,12 @@ public class OrderDetailInfo {
         return readyGoodsTime;
     }
 
-    public void setReadyGoodsTime(String readyGoodsTime) {
-        this.readyGoodsTime = readyGoodsTime;
-    }
-
     public String getPayTime() {
         return payTime;
     }
 
-    public void setPayTime(String payTime) {
-        this.payTime = payTime;
-    }
-
     public String getPayMethod() {
         return payMethod;
-    }
-
-    public void setPayMethod(String payMethod) {
-        this.payMethod = payMethod;
     }
 
     public String getGoodsMoney() {
@@ -165,24 +137,12 @@ public class OrderDetailInfo {
         return updateSomeMoney;
     }
 
-    public void setUpdateSomeMoney(String updateSomeMoney) {
-        this.updateSomeMoney = updateSomeMoney;
-    }
-
     public String getGoodsDiscountMoney() {
         return goodsDiscountMoney;
     }
 
-    public void setGoodsDiscountMoney(String goodsDiscountMoney) {
-        this.goodsDiscountMoney = goodsDiscountMoney;
-    }
-
     public String getPostFree() {
         return postFree;
-    }
-
-    public void setPostFree(String postFree) {
-        this.postFree = postFree;
     }
 
     public String getCouponMoney() {
@@ -211,10 +171,6 @@ public class OrderDetailInfo {
 
     public List<OrderDetailListBean> getOrderDetailList() {
         return orderDetailList;
-    }
-
-    public void setOrderDetailList(List<OrderDetailListBean> orderDetailList) {
-        this.orderDetailList = orderDetailList;
     }
 
     /**
@@ -292,24 +248,12 @@ public class OrderDetailInfo {
             return afterWholePriceUnit;
         }
 
-        public void setAfterWholePriceUnit(String afterWholePriceUnit) {
-            this.afterWholePriceUnit = afterWholePriceUnit;
-        }
-
         public String getAfterWholePriceSize() {
             return afterWholePriceSize;
         }
 
-        public void setAfterWholePriceSize(String afterWholePriceSize) {
-            this.afterWholePriceSize = afterWholePriceSize;
-        }
-
         public String getAfterCostMoney() {
             return afterCostMoney;
-        }
-
-        public void setAfterCostMoney(String afterCostMoney) {
-            this.afterCostMoney = afterCostMoney;
         }
     }
 }

@@ -65,10 +65,6 @@ public class OrderListInfo {
         return containGoodsNum;
     }
 
-    public void setContainGoodsNum(String containGoodsNum) {
-        this.containGoodsNum = containGoodsNum;
-    }
-
     public String getGoodsMoney() {
         return goodsMoney;
     }
@@ -79,10 +75,6 @@ public class OrderListInfo {
 
     public String getOrderLogo() {
         return orderLogo;
-    }
-
-    public void setOrderLogo(String orderLogo) {
-        this.orderLogo = orderLogo;
     }
 
     public String getShouldPayMoney() {

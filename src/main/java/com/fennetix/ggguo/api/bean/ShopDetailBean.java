@@ -61,10 +61,6 @@ public class ShopDetailBean {
         return authStatus;
     }
 
-    public void setAuthStatus(int authStatus) {
-        this.authStatus = authStatus;
-    }
-
     public String getDesc() {
         return desc;
     }
@@ -93,10 +89,6 @@ public class ShopDetailBean {
         return cuserInfoList;
     }
 
-    public void setCuserInfoList(List<CuserInfoListBean> cuserInfoList) {
-        this.cuserInfoList = cuserInfoList;
-    }
-
     /**
      * 账号
      */
@@ -110,10 +102,6 @@ public class ShopDetailBean {
 
         public int getIsMain() {
             return isMain;
-        }
-
-        public void setIsMain(int isMain) {
-            this.isMain = isMain;
         }
 
         public String getMobile() {

@@ -10,8 +10,4 @@ public class StartImageBean {
     public String getAdPic() {
         return adPic;
     }
-
-    public void setAdPic(String adPic) {
-        this.adPic = adPic;
-    }
 }

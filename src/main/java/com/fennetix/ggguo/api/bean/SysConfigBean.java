@@ -13,15 +13,7 @@ public class SysConfigBean {
         return paramCode;
     }
 
-    public void setParamCode(String paramCode) {
-        this.paramCode = paramCode;
-    }
-
     public String getParamValue() {
         return paramValue;
-    }
-
-    public void setParamValue(String paramValue) {
-        this.paramValue = paramValue;
     }
 }

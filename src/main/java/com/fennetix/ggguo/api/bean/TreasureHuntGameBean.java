@@ -23,10 +23,6 @@ public class TreasureHuntGameBean {
         return gameDesc;
     }
 
-    public void setGameDesc(String gameDesc) {
-        this.gameDesc = gameDesc;
-    }
-
     public String getCouponMoney() {
         return couponMoney;
     }
@@ -47,10 +43,6 @@ public class TreasureHuntGameBean {
         return realDays;
     }
 
-    public void setRealDays(String realDays) {
-        this.realDays = realDays;
-    }
-
     public String getLeastOrderMoney() {
         return leastOrderMoney;
     }
@@ -61,10 +53,6 @@ public class TreasureHuntGameBean {
 
     public List<GameGoodsInfo> getGameGoodsInfoList() {
         return gameGoodsInfoList;
-    }
-
-    public void setGameGoodsInfoList(List<GameGoodsInfo> gameGoodsInfoList) {
-        this.gameGoodsInfoList = gameGoodsInfoList;
     }
 
     /**
@@ -118,10 +106,6 @@ public class TreasureHuntGameBean {
 
         public String getGameDate() {
             return gameDate;
-        }
-
-        public void setGameDate(String gameDate) {
-            this.gameDate = gameDate;
         }
 
         public int getStatus() {

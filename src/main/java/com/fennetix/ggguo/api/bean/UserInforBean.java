@@ -15,24 +15,12 @@ public class UserInforBean {
         return tokenId;
     }
 
-    public void setTokenId(String tokenId) {
-        this.tokenId = tokenId;
-    }
-
     public ShopInfoBean getShopInfo() {
         return shopInfo;
     }
 
-    public void setShopInfo(ShopInfoBean shopInfo) {
-        this.shopInfo = shopInfo;
-    }
-
     public CuserInfoBean getCuserInfo() {
         return cuserInfo;
-    }
-
-    public void setCuserInfo(CuserInfoBean cuserInfo) {
-        this.cuserInfo = cuserInfo;
     }
 
     /**
@@ -90,10 +78,6 @@ public class UserInforBean {
             return faceImgUrl;
         }
 
-        public void setFaceImgUrl(String faceImgUrl) {
-            this.faceImgUrl = faceImgUrl;
-        }
-
         public String getLinkMan() {
             return linkMan;
         }
@@ -112,10 +96,6 @@ public class UserInforBean {
 
         public String getShopGrade() {
             return shopGrade;
-        }
-
-        public void setShopGrade(String shopGrade) {
-            this.shopGrade = shopGrade;
         }
 
         public String getExp() {
@@ -138,32 +118,16 @@ public class UserInforBean {
             return invitedCode;
         }
 
-        public void setInvitedCode(String invitedCode) {
-            this.invitedCode = invitedCode;
-        }
-
         public String getStaffId() {
             return staffId;
-        }
-
-        public void setStaffId(String staffId) {
-            this.staffId = staffId;
         }
 
         public String getStaffName() {
             return staffName;
         }
 
-        public void setStaffName(String staffName) {
-            this.staffName = staffName;
-        }
-
         public String getStaffTel() {
             return staffTel;
-        }
-
-        public void setStaffTel(String staffTel) {
-            this.staffTel = staffTel;
         }
 
         public String getWebsiteName() {
@@ -184,10 +148,6 @@ public class UserInforBean {
 
         public int getLogoff() {
             return logoff;
-        }
-
-        public void setLogoff(int logoff) {
-            this.logoff = logoff;
         }
     }
 
@@ -220,10 +180,6 @@ public class UserInforBean {
 
         public String getPassword() {
             return password;
-        }
-
-        public void setPassword(String password) {
-            this.password = password;
         }
     }
 }

@@ -19,16 +19,8 @@ public class VersionBean {
         return appUrl;
     }
 
-    public void setAppUrl(String appUrl) {
-        this.appUrl = appUrl;
-    }
-
     public String getVersion() {
         return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
     }
 
     public String getContent() {
@@ -43,15 +35,7 @@ public class VersionBean {
         return isForce;
     }
 
-    public void setIsForce(String isForce) {
-        this.isForce = isForce;
-    }
-
     public String getIsShow() {
         return isShow;
-    }
-
-    public void setIsShow(String isShow) {
-        this.isShow = isShow;
     }
 }
