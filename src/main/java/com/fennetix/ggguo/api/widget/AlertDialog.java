@@ -98,17 +98,7 @@ public class AlertDialog {
      */
     public AlertDialog setPositiveButton(String text, int color, final View.OnClickListener listener) {
         showPosBtn = true;
-        tv_alert_pos.setText(text);
-        tv_alert_pos.setTextColor(ContextCompat.getColor(context, color));
-        tv_alert_pos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        setButton(tv_alert_pos, text, color, listener);
         return this;
     }
 
@@ -119,9 +109,14 @@ public class AlertDialog {
      */
     public AlertDialog setNegativeButton(String text, int color, final View.OnClickListener listener) {
         showNegBtn = true;
-        tv_alert_neg.setText(text);
-        tv_alert_neg.setTextColor(ContextCompat.getColor(context, color));
-        tv_alert_neg.setOnClickListener(new View.OnClickListener() {
+        setButton(tv_alert_neg, text, color, listener);
+        return this;
+    }
+
+    private void setButton(TextView button, String text, int color, final View.OnClickListener listener) {
+        button.setText(text);
+        button.setTextColor(ContextCompat.getColor(context, color));
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -130,7 +125,6 @@ public class AlertDialog {
                 dialog.dismiss();
             }
         });
-        return this;
     }
 
     private void setLayout() {
