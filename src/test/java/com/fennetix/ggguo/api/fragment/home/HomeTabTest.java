@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -49,14 +48,14 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Also README's start command: goes from the launcher into MainActivity against the server
- * replacement, prints what the home tab shows and writes target/home.png.
- */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTabTest extends ShopTest {
 
+    /**
+     * Also README's start command: goes from the launcher into MainActivity against the server
+     * replacement, prints what the home tab shows and writes target/home.png.
+     */
     @Test
     public void homeTabShowsTheSectionsAndGoodsOfTheServersData() throws Exception {
         MainActivity main = StartActivityTest.startFirstRun();
