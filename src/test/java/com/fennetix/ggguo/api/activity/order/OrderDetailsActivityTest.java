@@ -115,9 +115,9 @@ public class OrderDetailsActivityTest extends ShopTest {
         }
     }
 
-    /** The first topay binds the offered coupon; from then on it cannot be changed. */
+    /** The first topay binds the offered coupon; from then on it cannot be changed. Only a paid answer opens the result. */
     @Test
-    public void payingFromTheDetailsBindsTheCouponAndAnUnpaidAnswerShowsTheFailure() {
+    public void payingFromTheDetailsBindsTheCouponAndOnlyAPaidAnswerOpensTheResult() {
         start();
         OrderDetailInfo order = order(1, 1, 2);
         OrderDetailsActivity details = open(order);
@@ -135,16 +135,7 @@ public class OrderDetailsActivityTest extends ShopTest {
         assertEquals("当前已绑定优惠券，不能更换", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(details).getNextStartedActivity());
         assertEquals(Arrays.asList(3, "230.00"), Arrays.asList(onServer(order).getOrderStatus(), onServer(order).getRealPayMoney()));
-    }
 
-    @Test
-    public void aPaidAnswerOpensThePayResult() {
-        start();
-        OrderDetailInfo order = order(1, 1, 2);
-        OrderDetailsActivity details = open(order);
-        details.findViewById(R.id.tv_goto_pay).performClick();
-        View pop = popup(details);
-        idleUntil(() -> text(pop, R.id.tv_coupon_count).equals("已选¥5.00"));
         PayTask.answerPaid(true);
         try {
             pop.findViewById(R.id.ll_goto_pay).performClick();
