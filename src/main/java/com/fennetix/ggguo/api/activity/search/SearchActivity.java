@@ -436,6 +436,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void gotoSearch(String key) {
+        currentPageNo = 1;
         searchDatas.clear();
         searchAdapter.notifyDataSetChanged();
         //存历史

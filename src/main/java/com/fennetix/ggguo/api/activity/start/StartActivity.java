@@ -160,6 +160,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the start screen stops the countdown: its thread sends nothing more.
+        handler = null;
+    }
+
+    @Override
     public void onClick(View v) {
         // "later" closes without saving isFirst, so the panel appears again on the next launch.
         switch (v.getId()) {

@@ -147,6 +147,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
                 typeCodeSecond = secondLevelBeans.get(categorySecondAdapter.getSelect()).getTypeCode();
                 currentPageNo = 1;
                 moreGoodsInfoBeans.clear();
+                categoryGoodsAdapter.notifyDataSetChanged();
                 getGoodsData();
             }
         }
@@ -601,6 +602,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
         typeCodeSecond = secondLevelBeans.get(0).getTypeCode();
         currentPageNo = 1;
         moreGoodsInfoBeans.clear();
+        categoryGoodsAdapter.notifyDataSetChanged();
         getGoodsData();
     }
 
@@ -696,6 +698,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
             categorySecondAdapter.setData(secondLevelBeans);
             currentPageNo = 1;
             moreGoodsInfoBeans.clear();
+            categoryGoodsAdapter.notifyDataSetChanged();
             getGoodsData();
         } else {
             categorySecondAdapter.changedSelect(0);
@@ -704,6 +707,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
             typeCodeSecond = secondLevelBeans.get(0).getTypeCode();
             currentPageNo = 1;
             moreGoodsInfoBeans.clear();
+            categoryGoodsAdapter.notifyDataSetChanged();
             getGoodsData();
         }
     }

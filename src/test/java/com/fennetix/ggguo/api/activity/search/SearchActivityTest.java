@@ -181,11 +181,18 @@ public class SearchActivityTest extends ShopTest {
         cart.registerOberver();
         assertTrue(cart.isGoodsById("12"));
         assertEquals(0, cart.queryCartCount());
+        cart.unRegisterObserver();
 
         idleUntil(() -> !((PullToRefreshListView) search.findViewById(R.id.lv_result)).isRefreshing());
         pullUp(search);
         assertEquals("当前已经没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(11, results(search));
+
+        // A new key starts again at page 1.
+        ((EditText) search.findViewById(R.id.et_search)).setText("");
+        hot.getChildAt(1).findViewById(R.id.ll_content).performClick();
+        idleUntil(() -> row(search, "红富士苹果") != null);
+        assertEquals(1, results(search));
     }
 
     /** Scrolls the results to their end and drags them up past it. */

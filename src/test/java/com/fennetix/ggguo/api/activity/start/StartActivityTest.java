@@ -27,6 +27,7 @@ import com.fennetix.ggguo.api.utils.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -49,12 +50,16 @@ public class StartActivityTest extends ShopTest {
     }
 
     private static Activity launch() throws Exception {
+        return launching().get();
+    }
+
+    private static ActivityController<? extends Activity> launching() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         assertEquals(StartActivity.class, launcher);
-        return Robolectric.buildActivity(launcher, launch).setup().get();
+        return Robolectric.buildActivity(launcher, launch).setup();
     }
 
     private static String nextStarted(Activity activity) {
@@ -107,11 +112,17 @@ public class StartActivityTest extends ShopTest {
         assertEquals(List.of("3 跳过", "2 跳过", "1 跳过"), seen);
         assertEquals(MainActivity.class.getName(), nextStarted(start));
 
-        Activity skipped = launch();
+        ActivityController<? extends Activity> skipping = launching();
+        Activity skipped = skipping.get();
         idleUntil(() -> skipped.findViewById(R.id.tv_countTime).isShown());
         skipped.findViewById(R.id.tv_countTime).performClick();
         assertTrue(skipped.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted(skipped));
+        // Once the start screen is gone its countdown ends: MainActivity is not started again.
+        skipping.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 4000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertNull(nextStarted(skipped));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fennetix.ggguo.api.fragment.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +56,19 @@ public class CategoryFragmentTest extends ShopTest {
         assertEquals(List.of("美国大樱桃", "泰国山竹", "新西兰奇异果"), goodsNames());
         assertEquals(List.of("水果", "坚果", "蔬菜"), shownTexts(first));
         assertEquals(List.of("进口水果", "国产水果"), shownTexts(second));
+        // Tapping 水果 again reloads it: its old rows go at once. The server is held, so no goods answer comes meanwhile.
+        first.getChildAt(0).findViewById(R.id.tv_first_name).performClick();
+        while (true) {
+            synchronized (server) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                if (goodsNames().isEmpty()) {
+                    assertFalse(shownTexts(goods).contains("泰国山竹"));
+                    break;
+                }
+            }
+            Thread.sleep(20);
+        }
+        idleUntil(() -> goodsNames().size() == 3);
 
         second.performItemClick(second.getChildAt(1), 1, 1);
         idleUntil(() -> goodsNames().contains("红富士苹果"));

@@ -72,6 +72,10 @@ public class MineFragmentTest extends ShopTest {
         assertEquals(View.GONE, mine.findViewById(R.id.rl_need_login).getVisibility());
         assertEquals("示例超市", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("13800000000", ((TextView) mine.findViewById(R.id.tv_phone)).getText().toString());
+        // The unread dot sits on the message entry, which stays clear of the shop's name and phone.
+        View info = mine.findViewById(R.id.ll_info), message = mine.findViewById(R.id.rl_message);
+        idleUntil(() -> !info.isLayoutRequested() && !message.isLayoutRequested());
+        assertTrue(message.getLeft() >= ((View) info.getParent()).getLeft() + info.getRight());
 
         assertEquals(MessageActivity.class.getName(), click(main, mine, R.id.rl_message).getComponent().getClassName());
         assertEquals(ShopDetailsActivity.class.getName(), click(main, mine, R.id.ll_info).getComponent().getClassName());
