@@ -176,8 +176,6 @@ public class ShopServer implements HttpHandler {
                 return home();
             case "goods/hotList":
                 return seed.get("hotWords");
-            case "goods/hotOne":
-                return seed.getAsJsonObject("home").get("hotData");
             // catalogue
             case "goods/type/first":
                 return seed.get("firstTypes");
@@ -239,9 +237,6 @@ public class ShopServer implements HttpHandler {
                 return orderCoupons(p);
             case "order/topay":
                 return toPay(p);
-            case "order/pay/wxpay":
-                shopOf(p);
-                throw new Refuse(BAD, "暂不支持微信支付");
             // coupons, messages, game
             case "coupon/list":
                 return array(usableCoupons(shopOf(p)));
@@ -842,20 +837,12 @@ public class ShopServer implements HttpHandler {
         return "0";
     }
 
-    /** A page: data = {list, isLastPage/lastPage, ...}; pageNo from 1. */
+    /** A page: data = {list, isLastPage}; pageNo from 1. */
     private JsonObject page(List<JsonObject> all, Map<String, String> p) {
         int no = Math.max(1, number(str(p, "pageNo"), 1)), size = Math.max(1, number(str(p, "pageSize"), 10));
-        int pages = (all.size() + size - 1) / size;
         JsonObject page = new JsonObject();
-        page.addProperty("pageNum", no);
-        page.addProperty("pageSize", size);
-        page.addProperty("total", all.size());
-        page.addProperty("pages", pages);
         page.add("list", array(all.subList(Math.min(all.size(), (no - 1) * size), Math.min(all.size(), no * size))));
-        page.addProperty("isFirstPage", no == 1);
-        page.addProperty("isLastPage", no >= pages);
-        page.addProperty("lastPage", no >= pages);
-        page.addProperty("hasNextPage", no < pages);
+        page.addProperty("isLastPage", no * size >= all.size());
         return page;
     }
 
@@ -863,7 +850,6 @@ public class ShopServer implements HttpHandler {
         JsonObject o = new JsonObject();
         o.addProperty("statusCode", code);
         o.addProperty("statusMsg", msg);
-        o.addProperty("statusStr", msg);
         o.add("data", data);
         return o;
     }

@@ -5,37 +5,7 @@ import java.util.List;
 /**
  * 接口返回的分页数据
  */
-public class BaseResultsPage<T> {
-    // 状态码，"100000"为成功
-    private String statusCode;
-    // 状态信息
-    private String statusMsg;
-    // 分页数据
-    private PageData<T> data;
-
-    public String getStatusCode() {
-        return statusCode;
-    }
-
-    public void setStatusCode(String statusCode) {
-        this.statusCode = statusCode;
-    }
-
-    public String getStatusMsg() {
-        return statusMsg;
-    }
-
-    public void setStatusMsg(String statusMsg) {
-        this.statusMsg = statusMsg;
-    }
-
-    public PageData<T> getData() {
-        return data;
-    }
-
-    public void setData(PageData<T> data) {
-        this.data = data;
-    }
+public class BaseResultsPage<T> extends BaseResult<BaseResultsPage.PageData<T>> {
 
     /**
      * 一页的数据
@@ -50,16 +20,8 @@ public class BaseResultsPage<T> {
             return list;
         }
 
-        public void setList(List<T> list) {
-            this.list = list;
-        }
-
         public boolean isLastPage() {
             return isLastPage;
-        }
-
-        public void setLastPage(boolean lastPage) {
-            isLastPage = lastPage;
         }
     }
 }

@@ -37,10 +37,6 @@ public class AddressBean implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getReceiverName() {
         return receiverName;
     }
@@ -73,10 +69,6 @@ public class AddressBean implements Serializable {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getAllAddr() {
         return allAddr;
     }
@@ -85,16 +77,8 @@ public class AddressBean implements Serializable {
         return longitude;
     }
 
-    public void setLongitude(String longitude) {
-        this.longitude = longitude;
-    }
-
     public String getLatitude() {
         return latitude;
-    }
-
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
     }
 
     public int getIsDefault() {

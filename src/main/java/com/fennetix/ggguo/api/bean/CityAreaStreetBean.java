@@ -15,10 +15,6 @@ public class CityAreaStreetBean {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public List<CountyListBean> getCountyList() {
         return countyList;
     }
@@ -34,10 +30,6 @@ public class CityAreaStreetBean {
 
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public List<StreetListBean> getStreetList() {

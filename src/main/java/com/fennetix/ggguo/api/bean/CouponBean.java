@@ -21,47 +21,23 @@ public class CouponBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getCouponName() {
         return couponName;
-    }
-
-    public void setCouponName(String couponName) {
-        this.couponName = couponName;
     }
 
     public String getCouponMoney() {
         return couponMoney;
     }
 
-    public void setCouponMoney(String couponMoney) {
-        this.couponMoney = couponMoney;
-    }
-
     public String getLeastOrderMoney() {
         return leastOrderMoney;
-    }
-
-    public void setLeastOrderMoney(String leastOrderMoney) {
-        this.leastOrderMoney = leastOrderMoney;
     }
 
     public String getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 }

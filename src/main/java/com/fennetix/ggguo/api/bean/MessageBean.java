@@ -22,8 +22,4 @@ public class MessageBean {
     public String getCreateTime() {
         return createTime;
     }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
 }

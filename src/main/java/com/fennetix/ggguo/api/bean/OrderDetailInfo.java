@@ -53,24 +53,12 @@ public class OrderDetailInfo {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getOrderCode() {
         return orderCode;
     }
 
-    public void setOrderCode(String orderCode) {
-        this.orderCode = orderCode;
-    }
-
     public int getOrderStatus() {
         return orderStatus;
-    }
-
-    public void setOrderStatus(int orderStatus) {
-        this.orderStatus = orderStatus;
     }
 
     public String getCustomName() {
@@ -93,10 +81,6 @@ public class OrderDetailInfo {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public String getReadyGoodsTime() {
         return readyGoodsTime;
     }
@@ -113,24 +97,12 @@ public class OrderDetailInfo {
         return goodsMoney;
     }
 
-    public void setGoodsMoney(String goodsMoney) {
-        this.goodsMoney = goodsMoney;
-    }
-
     public String getShouldPayMoney() {
         return shouldPayMoney;
     }
 
-    public void setShouldPayMoney(String shouldPayMoney) {
-        this.shouldPayMoney = shouldPayMoney;
-    }
-
     public String getRealPayMoney() {
         return realPayMoney;
-    }
-
-    public void setRealPayMoney(String realPayMoney) {
-        this.realPayMoney = realPayMoney;
     }
 
     public String getUpdateSomeMoney() {
@@ -149,24 +121,12 @@ public class OrderDetailInfo {
         return couponMoney;
     }
 
-    public void setCouponMoney(String couponMoney) {
-        this.couponMoney = couponMoney;
-    }
-
     public String getCouponId() {
         return couponId;
     }
 
-    public void setCouponId(String couponId) {
-        this.couponId = couponId;
-    }
-
     public int getIsGoToPay() {
         return isGoToPay;
-    }
-
-    public void setIsGoToPay(int isGoToPay) {
-        this.isGoToPay = isGoToPay;
     }
 
     public List<OrderDetailListBean> getOrderDetailList() {
@@ -200,48 +160,24 @@ public class OrderDetailInfo {
             return goodsLogo;
         }
 
-        public void setGoodsLogo(String goodsLogo) {
-            this.goodsLogo = goodsLogo;
-        }
-
         public String getGoodsName() {
             return goodsName;
-        }
-
-        public void setGoodsName(String goodsName) {
-            this.goodsName = goodsName;
         }
 
         public String getWholeGgguoPrice() {
             return wholeGgguoPrice;
         }
 
-        public void setWholeGgguoPrice(String wholeGgguoPrice) {
-            this.wholeGgguoPrice = wholeGgguoPrice;
-        }
-
         public String getWholePriceSize() {
             return wholePriceSize;
-        }
-
-        public void setWholePriceSize(String wholePriceSize) {
-            this.wholePriceSize = wholePriceSize;
         }
 
         public int getBuyCount() {
             return buyCount;
         }
 
-        public void setBuyCount(int buyCount) {
-            this.buyCount = buyCount;
-        }
-
         public String getPriceUnit() {
             return priceUnit;
-        }
-
-        public void setPriceUnit(String priceUnit) {
-            this.priceUnit = priceUnit;
         }
 
         public String getAfterWholePriceUnit() {

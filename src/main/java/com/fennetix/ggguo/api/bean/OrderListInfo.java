@@ -33,32 +33,16 @@ public class OrderListInfo {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getOrderCode() {
         return orderCode;
-    }
-
-    public void setOrderCode(String orderCode) {
-        this.orderCode = orderCode;
     }
 
     public int getOrderStatus() {
         return orderStatus;
     }
 
-    public void setOrderStatus(int orderStatus) {
-        this.orderStatus = orderStatus;
-    }
-
     public String getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
     }
 
     public String getContainGoodsNum() {
@@ -69,10 +53,6 @@ public class OrderListInfo {
         return goodsMoney;
     }
 
-    public void setGoodsMoney(String goodsMoney) {
-        this.goodsMoney = goodsMoney;
-    }
-
     public String getOrderLogo() {
         return orderLogo;
     }
@@ -81,39 +61,19 @@ public class OrderListInfo {
         return shouldPayMoney;
     }
 
-    public void setShouldPayMoney(String shouldPayMoney) {
-        this.shouldPayMoney = shouldPayMoney;
-    }
-
     public String getRealPayMoney() {
         return realPayMoney;
-    }
-
-    public void setRealPayMoney(String realPayMoney) {
-        this.realPayMoney = realPayMoney;
     }
 
     public int getIsGoToPay() {
         return isGoToPay;
     }
 
-    public void setIsGoToPay(int isGoToPay) {
-        this.isGoToPay = isGoToPay;
-    }
-
     public String getCouponId() {
         return couponId;
     }
 
-    public void setCouponId(String couponId) {
-        this.couponId = couponId;
-    }
-
     public String getCouponMoney() {
         return couponMoney;
-    }
-
-    public void setCouponMoney(String couponMoney) {
-        this.couponMoney = couponMoney;
     }
 }

@@ -10,8 +10,4 @@ public class ProtocolBean {
     public String getDesc() {
         return desc;
     }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
 }

@@ -29,32 +29,16 @@ public class ShopDetailBean {
         return shopName;
     }
 
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
-    }
-
     public String getLinkMan() {
         return linkMan;
-    }
-
-    public void setLinkMan(String linkMan) {
-        this.linkMan = linkMan;
     }
 
     public String getLinkTel() {
         return linkTel;
     }
 
-    public void setLinkTel(String linkTel) {
-        this.linkTel = linkTel;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public int getAuthStatus() {
@@ -65,24 +49,12 @@ public class ShopDetailBean {
         return desc;
     }
 
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
     public String getExp() {
         return exp;
     }
 
-    public void setExp(String exp) {
-        this.exp = exp;
-    }
-
     public String getInvitationCode() {
         return invitationCode;
-    }
-
-    public void setInvitationCode(String invitationCode) {
-        this.invitationCode = invitationCode;
     }
 
     public List<CuserInfoListBean> getCuserInfoList() {
@@ -108,16 +80,8 @@ public class ShopDetailBean {
             return mobile;
         }
 
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
-        }
-
         public int getStatus() {
             return status;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
         }
     }
 }

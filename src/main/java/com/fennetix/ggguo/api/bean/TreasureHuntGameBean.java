@@ -27,16 +27,8 @@ public class TreasureHuntGameBean {
         return couponMoney;
     }
 
-    public void setCouponMoney(String couponMoney) {
-        this.couponMoney = couponMoney;
-    }
-
     public String getCouponName() {
         return couponName;
-    }
-
-    public void setCouponName(String couponName) {
-        this.couponName = couponName;
     }
 
     public String getRealDays() {
@@ -45,10 +37,6 @@ public class TreasureHuntGameBean {
 
     public String getLeastOrderMoney() {
         return leastOrderMoney;
-    }
-
-    public void setLeastOrderMoney(String leastOrderMoney) {
-        this.leastOrderMoney = leastOrderMoney;
     }
 
     public List<GameGoodsInfo> getGameGoodsInfoList() {
@@ -76,32 +64,16 @@ public class TreasureHuntGameBean {
             return goodsId;
         }
 
-        public void setGoodsId(String goodsId) {
-            this.goodsId = goodsId;
-        }
-
         public String getGoodsName() {
             return goodsName;
-        }
-
-        public void setGoodsName(String goodsName) {
-            this.goodsName = goodsName;
         }
 
         public String getGoodsLogo() {
             return goodsLogo;
         }
 
-        public void setGoodsLogo(String goodsLogo) {
-            this.goodsLogo = goodsLogo;
-        }
-
         public String getGgguoPrice() {
             return ggguoPrice;
-        }
-
-        public void setGgguoPrice(String ggguoPrice) {
-            this.ggguoPrice = ggguoPrice;
         }
 
         public String getGameDate() {
@@ -110,10 +82,6 @@ public class TreasureHuntGameBean {
 
         public int getStatus() {
             return status;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
         }
     }
 }

@@ -62,16 +62,8 @@ public class UserInforBean {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getShopName() {
             return shopName;
-        }
-
-        public void setShopName(String shopName) {
-            this.shopName = shopName;
         }
 
         public String getFaceImgUrl() {
@@ -82,16 +74,8 @@ public class UserInforBean {
             return linkMan;
         }
 
-        public void setLinkMan(String linkMan) {
-            this.linkMan = linkMan;
-        }
-
         public String getLinkTel() {
             return linkTel;
-        }
-
-        public void setLinkTel(String linkTel) {
-            this.linkTel = linkTel;
         }
 
         public String getShopGrade() {
@@ -102,16 +86,8 @@ public class UserInforBean {
             return exp;
         }
 
-        public void setExp(String exp) {
-            this.exp = exp;
-        }
-
         public String getInvitationCode() {
             return invitationCode;
-        }
-
-        public void setInvitationCode(String invitationCode) {
-            this.invitationCode = invitationCode;
         }
 
         public String getInvitedCode() {
@@ -134,16 +110,8 @@ public class UserInforBean {
             return websiteName;
         }
 
-        public void setWebsiteName(String websiteName) {
-            this.websiteName = websiteName;
-        }
-
         public String getWebsiteNode() {
             return websiteNode;
-        }
-
-        public void setWebsiteNode(String websiteNode) {
-            this.websiteNode = websiteNode;
         }
 
         public int getLogoff() {
@@ -166,16 +134,8 @@ public class UserInforBean {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getMobile() {
             return mobile;
-        }
-
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
         }
 
         public String getPassword() {

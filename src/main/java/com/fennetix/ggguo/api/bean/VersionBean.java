@@ -27,10 +27,6 @@ public class VersionBean {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getIsForce() {
         return isForce;
     }
