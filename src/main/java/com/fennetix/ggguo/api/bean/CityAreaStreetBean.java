@@ -49,16 +49,8 @@ public class CityAreaStreetBean {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public String getCode() {
                 return code;
-            }
-
-            public void setCode(String code) {
-                this.code = code;
             }
         }
     }
