@@ -198,6 +198,7 @@ public class SearchActivityTest extends ShopTest {
     /** Scrolls the results to their end and drags them up past it. */
     private static void pullUp(SearchActivity search) {
         ListView list = list(search);
+        idleUntil(() -> !list.isLayoutRequested()); // a selection made before the new rows are laid out is lost
         list.setSelection(list.getAdapter().getCount() - 1);
         idleUntil(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
         View view = search.findViewById(R.id.lv_result);
