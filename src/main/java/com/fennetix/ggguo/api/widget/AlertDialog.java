@@ -29,11 +29,6 @@ public class AlertDialog {
     private TextView tv_alert_pos;
     private ImageView iv_alert_line;
 
-    private boolean showTitle = false;
-    private boolean showMsg = false;
-    private boolean showPosBtn = false;
-    private boolean showNegBtn = false;
-
     public AlertDialog(Context context) {
         this.context = context;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -67,21 +62,17 @@ public class AlertDialog {
         tv_alert_neg.setVisibility(View.GONE);
         tv_alert_pos.setVisibility(View.GONE);
         iv_alert_line.setVisibility(View.GONE);
-        showTitle = false;
-        showMsg = false;
-        showPosBtn = false;
-        showNegBtn = false;
         return this;
     }
 
     public AlertDialog setTitle(String title) {
-        showTitle = true;
+        tv_alert_title.setVisibility(View.VISIBLE);
         tv_alert_title.setText(title);
         return this;
     }
 
     public AlertDialog setMsg(String msg) {
-        showMsg = true;
+        tv_alert_msg.setVisibility(View.VISIBLE);
         tv_alert_msg.setText(msg);
         return this;
     }
@@ -97,7 +88,6 @@ public class AlertDialog {
      * @param listener 可以为null
      */
     public AlertDialog setPositiveButton(String text, int color, final View.OnClickListener listener) {
-        showPosBtn = true;
         setButton(tv_alert_pos, text, color, listener);
         return this;
     }
@@ -108,12 +98,12 @@ public class AlertDialog {
      * @param listener 可以为null
      */
     public AlertDialog setNegativeButton(String text, int color, final View.OnClickListener listener) {
-        showNegBtn = true;
         setButton(tv_alert_neg, text, color, listener);
         return this;
     }
 
     private void setButton(TextView button, String text, int color, final View.OnClickListener listener) {
+        button.setVisibility(View.VISIBLE);
         button.setText(text);
         button.setTextColor(ContextCompat.getColor(context, color));
         button.setOnClickListener(new View.OnClickListener() {
@@ -127,26 +117,11 @@ public class AlertDialog {
         });
     }
 
-    private void setLayout() {
-        if (showTitle) {
-            tv_alert_title.setVisibility(View.VISIBLE);
-        }
-        if (showMsg) {
-            tv_alert_msg.setVisibility(View.VISIBLE);
-        }
-        if (showPosBtn) {
-            tv_alert_pos.setVisibility(View.VISIBLE);
-        }
-        if (showNegBtn) {
-            tv_alert_neg.setVisibility(View.VISIBLE);
-        }
-        if (showPosBtn && showNegBtn) {
+    public void show() {
+        // 两个按钮都有时显示中间的分隔线
+        if (tv_alert_pos.getVisibility() == View.VISIBLE && tv_alert_neg.getVisibility() == View.VISIBLE) {
             iv_alert_line.setVisibility(View.VISIBLE);
         }
-    }
-
-    public void show() {
-        setLayout();
         dialog.show();
     }
 }
