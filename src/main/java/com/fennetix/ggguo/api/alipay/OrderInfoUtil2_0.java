@@ -61,17 +61,7 @@ public class OrderInfoUtil2_0 {
      * 订单字符串：按key排序，value做URL编码，如 app_id=xx&biz_content=xx&...
      */
     public static String buildOrderParam(Map<String, String> map) {
-        List<String> keys = new ArrayList<>(map.keySet());
-        Collections.sort(keys);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < keys.size(); i++) {
-            String key = keys.get(i);
-            if (i > 0) {
-                sb.append("&");
-            }
-            sb.append(key).append("=").append(encode(map.get(key)));
-        }
-        return sb.toString();
+        return join(map, true);
     }
 
     /**
@@ -80,28 +70,36 @@ public class OrderInfoUtil2_0 {
      * @return "sign=" + URL编码后的签名
      */
     public static String getSign(Map<String, String> map, String rsaKey, boolean rsa2) {
-        List<String> keys = new ArrayList<>(map.keySet());
-        Collections.sort(keys);
-        StringBuilder content = new StringBuilder();
-        for (int i = 0; i < keys.size(); i++) {
-            String key = keys.get(i);
-            if (i > 0) {
-                content.append("&");
-            }
-            content.append(key).append("=").append(map.get(key));
-        }
+        String content = join(map, false);
         String sign = "";
         try {
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(rsaKey, Base64.DEFAULT));
             PrivateKey privateKey = KeyFactory.getInstance("RSA").generatePrivate(keySpec);
             Signature signature = Signature.getInstance(rsa2 ? "SHA256WithRSA" : "SHA1WithRSA");
             signature.initSign(privateKey);
-            signature.update(content.toString().getBytes("UTF-8"));
+            signature.update(content.getBytes("UTF-8"));
             sign = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return "sign=" + encode(sign);
+    }
+
+    /**
+     * 按key排序后以&连接的 key=value，encode时value做URL编码
+     */
+    private static String join(Map<String, String> map, boolean encode) {
+        List<String> keys = new ArrayList<>(map.keySet());
+        Collections.sort(keys);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < keys.size(); i++) {
+            String key = keys.get(i);
+            if (i > 0) {
+                sb.append("&");
+            }
+            sb.append(key).append("=").append(encode ? encode(map.get(key)) : map.get(key));
+        }
+        return sb.toString();
     }
 
     private static String encode(String value) {
