@@ -3,15 +3,9 @@ package com.fennetix.ggguo.api.bean;
 import java.util.List;
 
 /**
- * 订单详情
+ * 订单详情：列表中的订单加上收货、付款信息和订单商品
  */
-public class OrderDetailInfo {
-    // 订单id
-    private String id;
-    // 订单编号
-    private String orderCode;
-    // 订单状态：1待发货，2已配送，3待付款，4已完成，-1已取消
-    private int orderStatus;
+public class OrderDetailInfo extends OrderListInfo {
     // 收货人
     private String customName;
     // 收货人手机号
@@ -20,46 +14,20 @@ public class OrderDetailInfo {
     private String receiveAddress;
     // 收货时间段
     private String customDispatchTime;
-    // 下单时间
-    private String createTime;
     // 配送时间
     private String readyGoodsTime;
     // 付款时间
     private String payTime;
     // 付款方式：1微信，2支付宝，3现金
     private String payMethod;
-    // 商品金额
-    private String goodsMoney;
-    // 应付金额
-    private String shouldPayMoney;
-    // 实付金额
-    private String realPayMoney;
     // 多退少补金额
     private String updateSomeMoney;
     // 优惠金额
     private String goodsDiscountMoney;
     // 邮费
     private String postFree;
-    // 优惠券金额
-    private String couponMoney;
-    // 优惠券id
-    private String couponId;
-    // 1是已绑定优惠券
-    private int isGoToPay;
     // 订单商品
     private List<OrderDetailListBean> orderDetailList;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getOrderCode() {
-        return orderCode;
-    }
-
-    public int getOrderStatus() {
-        return orderStatus;
-    }
 
     public String getCustomName() {
         return customName;
@@ -77,10 +45,6 @@ public class OrderDetailInfo {
         return customDispatchTime;
     }
 
-    public String getCreateTime() {
-        return createTime;
-    }
-
     public String getReadyGoodsTime() {
         return readyGoodsTime;
     }
@@ -93,18 +57,6 @@ public class OrderDetailInfo {
         return payMethod;
     }
 
-    public String getGoodsMoney() {
-        return goodsMoney;
-    }
-
-    public String getShouldPayMoney() {
-        return shouldPayMoney;
-    }
-
-    public String getRealPayMoney() {
-        return realPayMoney;
-    }
-
     public String getUpdateSomeMoney() {
         return updateSomeMoney;
     }
@@ -115,18 +67,6 @@ public class OrderDetailInfo {
 
     public String getPostFree() {
         return postFree;
-    }
-
-    public String getCouponMoney() {
-        return couponMoney;
-    }
-
-    public String getCouponId() {
-        return couponId;
-    }
-
-    public int getIsGoToPay() {
-        return isGoToPay;
     }
 
     public List<OrderDetailListBean> getOrderDetailList() {
