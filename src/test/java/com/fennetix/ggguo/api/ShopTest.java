@@ -2,7 +2,9 @@ package com.fennetix.ggguo.api;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -91,6 +93,17 @@ public abstract class ShopTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The main screen's bottom bar: the cart page has an ll_cart of its own. */
+    public static View bar(Activity main) {
+        return (View) main.findViewById(R.id.ll_home).getParent();
+    }
+
+    /** The class name of the next activity this one started, or null. */
+    public static String started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     /** The text of every shown TextView under the view, in layout order. */

@@ -30,11 +30,6 @@ public class MainActivityTest extends ShopTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
     }
 
-    /** The bottom bar: the cart page has views with the bar's ids. */
-    private static View bar(MainActivity main) {
-        return (View) main.findViewById(R.id.ll_home).getParent();
-    }
-
     private static int selectedTab(MainActivity main) {
         return ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem();
     }

@@ -79,7 +79,7 @@ public class SubmitOrderActivityTest extends ShopTest {
         Intent order = shadowOf(submit).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(1, order.getIntExtra("OrderStatus", -1));
-        View bar = (View) main.findViewById(R.id.ll_home).getParent();
+        View bar = bar(main);
         assertEquals(View.GONE, bar.findViewById(R.id.tv_cart_number).getVisibility());
 
         View shown = Robolectric.buildActivity(OrderDetailsActivity.class, order).setup().get().getWindow().getDecorView();

@@ -145,7 +145,7 @@ public class OrderListActivityTest extends ShopTest {
         OrderDetailInfo done = order(3, 1, 3), gone = cancelled(4);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((View) main.findViewById(R.id.ll_home).getParent()).findViewById(R.id.ll_mine).performClick();
+        bar(main).findViewById(R.id.ll_mine).performClick();
         main.findViewById(R.id.ll_all_orders).performClick();
         Activity list = Robolectric.buildActivity(OrderListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         List<View> rows = rowsWhen(list, 5);

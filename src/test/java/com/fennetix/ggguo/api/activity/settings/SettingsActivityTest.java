@@ -34,8 +34,7 @@ public class SettingsActivityTest extends ShopTest {
     private static SettingsActivity openFromMine() {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View bar = (View) main.findViewById(R.id.ll_home).getParent();
-        bar.findViewById(R.id.ll_mine).performClick();
+        bar(main).findViewById(R.id.ll_mine).performClick();
         main.findViewById(R.id.ll_settings).performClick();
         return (SettingsActivity) next(main, SettingsActivity.class);
     }

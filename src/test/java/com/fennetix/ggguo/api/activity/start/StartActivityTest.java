@@ -62,11 +62,6 @@ public class StartActivityTest extends ShopTest {
         return Robolectric.buildActivity(launcher, launch).setup();
     }
 
-    private static String nextStarted(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void policyLinksOpenTheAgreementsAndLaterClosesUntilTheNextLaunch() throws Exception {
         Activity start = launch();
@@ -90,7 +85,7 @@ public class StartActivityTest extends ShopTest {
 
         start.findViewById(R.id.later).performClick();
         assertTrue(start.isFinishing());
-        assertNull(nextStarted(start));
+        assertNull(started(start));
         assertTrue(SpUtils.getBooleanValue(SpCode.isFirst, true));
         assertEquals(View.VISIBLE, launch().findViewById(R.id.ll_policy).getVisibility());
     }
@@ -110,19 +105,19 @@ public class StartActivityTest extends ShopTest {
         });
         assertEquals(View.VISIBLE, start.findViewById(R.id.iv_start).getVisibility());
         assertEquals(List.of("3 跳过", "2 跳过", "1 跳过"), seen);
-        assertEquals(MainActivity.class.getName(), nextStarted(start));
+        assertEquals(MainActivity.class.getName(), started(start));
 
         ActivityController<? extends Activity> skipping = launching();
         Activity skipped = skipping.get();
         idleUntil(() -> skipped.findViewById(R.id.tv_countTime).isShown());
         skipped.findViewById(R.id.tv_countTime).performClick();
         assertTrue(skipped.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextStarted(skipped));
+        assertEquals(MainActivity.class.getName(), started(skipped));
         // Once the start screen is gone its countdown ends: MainActivity is not started again.
         skipping.pause().stop().destroy();
         long end = System.currentTimeMillis() + 4000;
         idleUntil(() -> System.currentTimeMillis() > end);
-        assertNull(nextStarted(skipped));
+        assertNull(started(skipped));
     }
 
     @Test
@@ -133,7 +128,7 @@ public class StartActivityTest extends ShopTest {
         Activity start = launch();
         assertEquals("网络不给力，请检查网络", ShadowToast.getTextOfLatestToast());
         assertTrue(start.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextStarted(start));
+        assertEquals(MainActivity.class.getName(), started(start));
     }
 
     @Test
@@ -147,11 +142,6 @@ public class StartActivityTest extends ShopTest {
             assertEquals(tab, pager.getCurrentItem());
             assertSelected(main, tab);
         }
-    }
-
-    /** The bottom bar: the cart page has an ll_cart of its own. */
-    private static View bar(Activity main) {
-        return (View) main.findViewById(R.id.ll_home).getParent();
     }
 
     private static void assertSelected(Activity main, int selected) {

@@ -39,7 +39,7 @@ public class CartFragmentTest extends ShopTest {
     @Test
     public void cartTabRefreshesItsGoodsAndTotalsAndBadgesTheTickedOnes() {
         ActivityController<MainActivity> controller = open();
-        bar().findViewById(R.id.ll_cart).performClick();
+        bar(main).findViewById(R.id.ll_cart).performClick();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.rl_need_login).getVisibility());
         cart.findViewById(R.id.tv_goto_login).performClick();
         assertEquals(LoginToPwdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -52,23 +52,23 @@ public class CartFragmentTest extends ShopTest {
         idle();
         assertEquals("451.00", text(cart, R.id.tv_money));
         assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_cart).getVisibility());
-        bar().findViewById(R.id.ll_cart).performClick();
+        bar(main).findViewById(R.id.ll_cart).performClick();
         idleUntil(() -> "546.00".equals(text(cart, R.id.tv_money)));
         assertEquals(List.of("美国大樱桃", "新西兰奇异果", "红富士苹果"), names());
         assertEquals("500", text(cart, R.id.tv_delivery_money));
-        assertEquals("3", text(bar(), R.id.tv_cart_number));
+        assertEquals("3", text(bar(main), R.id.tv_cart_number));
 
         click(2, R.id.iv_choose_goods);
         assertEquals("646.00", text(cart, R.id.tv_money));
-        assertEquals("4", text(bar(), R.id.tv_cart_number));
+        assertEquals("4", text(bar(main), R.id.tv_cart_number));
         click(-1, R.id.iv_choose_all); // all were ticked: untick all
         assertEquals("0.00", text(cart, R.id.tv_money));
-        assertEquals(View.GONE, bar().findViewById(R.id.tv_cart_number).getVisibility());
+        assertEquals(View.GONE, bar(main).findViewById(R.id.tv_cart_number).getVisibility());
         click(-1, R.id.iv_choose_all);
         assertEquals("646.00", text(cart, R.id.tv_money));
         click(0, R.id.iv_choose_goods);
         assertEquals("196.00", text(cart, R.id.tv_money));
-        assertEquals("2", text(bar(), R.id.tv_cart_number));
+        assertEquals("2", text(bar(main), R.id.tv_cart_number));
     }
 
     @Test
@@ -134,10 +134,6 @@ public class CartFragmentTest extends ShopTest {
         }
         list = cart.findViewById(R.id.list_cart);
         return controller;
-    }
-
-    private View bar() {
-        return CategoryFragmentTest.bar(main);
     }
 
     /** A shop's goods in the cart as the other screens put it; bigPrice stands for an older price. */

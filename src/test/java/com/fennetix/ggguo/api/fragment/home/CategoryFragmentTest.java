@@ -148,11 +148,6 @@ public class CategoryFragmentTest extends ShopTest {
         goods = pull.getRefreshableView();
     }
 
-    /** The bottom bar: the cart page has an ll_cart of its own. */
-    static View bar(MainActivity main) {
-        return (View) main.findViewById(R.id.ll_home).getParent();
-    }
-
     private List<String> goodsNames() {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < goods.getAdapter().getCount(); i++) {

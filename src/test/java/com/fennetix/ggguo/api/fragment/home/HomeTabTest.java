@@ -117,11 +117,6 @@ public class HomeTabTest extends ShopTest {
         return ((TextView) cell(main, name).findViewById(R.id.tv_price)).getText().toString();
     }
 
-    private static String started(MainActivity main) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     private static void clickBannerPage(MainActivity main, int page) {
         ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bannerView)).getChildAt(0);
         List<View> pages = new ArrayList<>();
@@ -205,7 +200,7 @@ public class HomeTabTest extends ShopTest {
         assertEquals("该商品最多购买2份", ShadowToast.getTextOfLatestToast());
         add(main, "海南香蕉");
         assertEquals("商品抢光了，正在补货中..", ShadowToast.getTextOfLatestToast());
-        idleUntil(() -> "2".equals(((TextView) ((View) main.findViewById(R.id.ll_home).getParent())
+        idleUntil(() -> "2".equals(((TextView) bar(main)
                 .findViewById(R.id.tv_cart_number)).getText().toString()));
         TextView goodsBadge = cell(main, "赣南脐橙").findViewById(R.id.tv_cart_number);
         assertEquals("2", goodsBadge.getText().toString());

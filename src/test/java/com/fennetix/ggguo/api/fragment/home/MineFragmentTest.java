@@ -47,7 +47,7 @@ public class MineFragmentTest extends ShopTest {
 
     /** Opens the Mine tab from the bottom bar and answers its page. */
     public static View mineTab(MainActivity main) {
-        ((View) main.findViewById(R.id.ll_home).getParent()).findViewById(R.id.ll_mine).performClick();
+        bar(main).findViewById(R.id.ll_mine).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) return f.getView();
         }
