@@ -200,7 +200,8 @@ public class SearchActivityTest extends ShopTest {
         ListView list = list(search);
         idleUntil(() -> !list.isLayoutRequested()); // a selection made before the new rows are laid out is lost
         list.setSelection(list.getAdapter().getCount() - 1);
-        idleUntil(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+        // the last result row; the 0-px loading footer below it is not always laid out, and the pull needs only that row
+        idleUntil(() -> list.getLastVisiblePosition() >= list.getAdapter().getCount() - 1 - list.getFooterViewsCount());
         View view = search.findViewById(R.id.lv_result);
         int bottom = view.getHeight() - 10;
         long t = SystemClock.uptimeMillis();
