@@ -30,9 +30,11 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,6 +61,7 @@ public class ShopServer implements HttpHandler {
     private final Map<String, String> tokens = new HashMap<>();   // tokenId -> cuser id
     private final Map<String, String> smsCodes = new HashMap<>(); // mobile -> last code sent
     private final Map<String, byte[]> uploads = new HashMap<>();  // "img/upload/.." -> bytes
+    private final Set<String> broken = new HashSet<>();             // paths whose next request fails
     private final Random random = new Random();
     private int seq = 1000;
 
@@ -103,6 +106,7 @@ public class ShopServer implements HttpHandler {
         tokens.clear();
         smsCodes.clear();
         uploads.clear();
+        broken.clear();
     }
 
     public String baseUrl() {
@@ -122,6 +126,11 @@ public class ShopServer implements HttpHandler {
     public synchronized void release(String version, String isForce) {
         seed.getAsJsonObject("version").addProperty("version", version);
         seed.getAsJsonObject("version").addProperty("isForce", isForce);
+    }
+
+    /** The next request at this path fails as a broken connection does: HTTP 500 and no body. */
+    public synchronized void breakNext(String path) {
+        broken.add(path);
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -146,6 +155,11 @@ public class ShopServer implements HttpHandler {
         }
         JsonObject answer;
         synchronized (this) {
+            if (broken.remove(path)) {
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                return;
+            }
             try {
                 answer = envelope(OK, "操作成功", route(path, p, files));
             } catch (Refuse r) {
