@@ -62,7 +62,7 @@ public class MyHttpLoggingInterceptor implements Interceptor {
             }
         }
         if (contentLength != 0) {
-            Log.e("FenneTix", "请求返回内容<--  " + buffer.clone().readString(charset));
+            logger.log("请求返回内容<--  " + buffer.clone().readString(charset));
         }
 
         return response;

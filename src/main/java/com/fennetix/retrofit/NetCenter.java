@@ -46,10 +46,10 @@ public class NetCenter<T> {
                     @Override
                     public void call(Throwable throwable) {
                         if (response != null) {
-                            if (mContext == null || throwable.getLocalizedMessage().contains("100000")) {
+                            if (mContext == null || String.valueOf(throwable.getLocalizedMessage()).contains("100000")) {
 
                             } else {
-                                if (throwable.getLocalizedMessage().contains("Code")) {
+                                if (String.valueOf(throwable.getLocalizedMessage()).contains("Code")) {
                                     ResultsError error = new Gson().fromJson(throwable.getMessage(), ResultsError.class);
                                     Toast.makeText(mContext, error.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
@@ -83,16 +83,16 @@ public class NetCenter<T> {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (response != null) {
-                            if (!throwable.getLocalizedMessage().contains("100000")) {
+                            if (!String.valueOf(throwable.getLocalizedMessage()).contains("100000")) {
 
-                                if (throwable.getLocalizedMessage().contains("Code")) {
+                                if (String.valueOf(throwable.getLocalizedMessage()).contains("Code")) {
                                     ResultsError error = new Gson().fromJson(throwable.getMessage(), ResultsError.class);
                                     Toast.makeText(context, error.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
-                            }
-                            if (dialog.isShowing()) {
-                                dialog.dismiss();
                             }
                             response.Fail(throwable);
                         }
@@ -100,10 +100,10 @@ public class NetCenter<T> {
                 }, new Action0() {
                     @Override
                     public void call() {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (response != null) {
-                            if (dialog.isShowing()) {
-                                dialog.dismiss();
-                            }
                             response.Complete();
                         }
                     }

@@ -23,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitBuilder {
 
-    private static Retrofit.Builder retrofitUtil = null;
+    private static volatile Retrofit.Builder retrofitUtil = null;
 
     public static Retrofit.Builder getRetrofitUtil() {
 
@@ -40,7 +40,7 @@ public class RetrofitBuilder {
 
 
     static Retrofit.Builder getCommonRetrofitBuilder() {
-        retrofitUtil = new Retrofit.Builder()
+        Retrofit.Builder retrofitUtil = new Retrofit.Builder()
                 .baseUrl(ServerAddress.SERVE)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create());
@@ -124,7 +124,7 @@ public class RetrofitBuilder {
         builder.addFormDataPart("shopName", shopName);
         builder.addFormDataPart("linkMan", linkMan);
         builder.addFormDataPart("linkTel", linkTel);
-        builder.addFormDataPart("angle", "");
+        builder.addFormDataPart("angle", angle);
         builder.addFormDataPart("longitude", longitude);
         builder.addFormDataPart("latitude", latitude);
         builder.addFormDataPart("street", street);

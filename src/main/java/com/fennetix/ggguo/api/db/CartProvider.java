@@ -38,7 +38,7 @@ public class CartProvider extends ContentProvider {
     public String getType(Uri uri) {
         String result = null;
         if (uriMatcher.match(uri) == CARTPROVIDER) {
-            result = "vnd.android.Cursor.dir";
+            result = "vnd.android.cursor.dir/vnd.com.fennetix.ggguo.api.Cart";
         }
         return result;
     }

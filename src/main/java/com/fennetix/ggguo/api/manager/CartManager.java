@@ -222,8 +222,8 @@ public class CartManager {
     /**
      * The row is matched by bean.getId(), and the detail bean's price fields are written to the
      * cart columns: GgguoPrice to littlePrice, PriceUnit to littleUnit, WholeGgguoPrice to
-     * bigPrice, WholePriceSize to bigUnit. If no row has that goodId, nothing is updated and
-     * nothing is inserted.
+     * bigPrice ("0.0" when missing, as insertGoods stores it), WholePriceSize to bigUnit. If no
+     * row has that goodId, nothing is updated and nothing is inserted.
      */
     public void updateGoods(GoodsInfoBean bean, int count,int isChoose) {
 
@@ -234,7 +234,7 @@ public class CartManager {
         values.put("priceDesc", bean.getPriceDesc());
         values.put("littlePrice", bean.getGgguoPrice());
         values.put("littleUnit", bean.getPriceUnit());
-        values.put("bigPrice", bean.getWholeGgguoPrice());
+        values.put("bigPrice", TextUtils.isEmpty(bean.getWholeGgguoPrice()) ? "0.0" : bean.getWholeGgguoPrice());
         values.put("bigUnit", bean.getWholePriceSize());
         values.put("initnum", bean.getInitNum());
         values.put("salenum", bean.getSaleNum());

@@ -97,7 +97,14 @@ public class UpdateManager {
         appVersion = versionBean.getVersion();
         appUpdateContent = versionBean.getContent();
 
-        if (Integer.parseInt(versionBean.getVersion().replace(".", "")) <= Integer.parseInt(DeviceUtils.getVersionName(mContext).replace(".", ""))) {
+        // Part by part, each by its leading digits: "1.1" is newer than "1.0.0".
+        String[] newParts = versionBean.getVersion().split("\\."), oldParts = DeviceUtils.getVersionName(mContext).split("\\.");
+        int newer = 0;
+        for (int i = 0; newer == 0 && i < Math.max(newParts.length, oldParts.length); i++) {
+            newer = Integer.compare(i < newParts.length ? Integer.parseInt("0" + newParts[i].replaceAll("\\D.*", "")) : 0,
+                    i < oldParts.length ? Integer.parseInt("0" + oldParts[i].replaceAll("\\D.*", "")) : 0);
+        }
+        if (newer <= 0) {
             return;
         }
         if (!versionBean.getIsShow().equals("1")) {

@@ -24,13 +24,13 @@ public class RetrofitBuilder {
 
     static final String BASE_URL = System.getProperty("shop.server", "http://api.example/");
 
-    private static Retrofit.Builder retrofitUtil;
+    private static volatile Retrofit.Builder retrofitUtil;
 
     public static Retrofit.Builder getRetrofitUtil() {
         if (retrofitUtil == null) {
             synchronized (RetrofitBuilder.class) {
                 if (retrofitUtil == null) {
-                    getCommonRetrofitBuilder();
+                    retrofitUtil = getCommonRetrofitBuilder();
                 }
             }
         }
@@ -42,7 +42,7 @@ public class RetrofitBuilder {
      */
     static Retrofit.Builder getCommonRetrofitBuilder() {
 
-        retrofitUtil = new Retrofit.Builder()
+        Retrofit.Builder retrofitUtil = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create());
@@ -104,7 +104,7 @@ public class RetrofitBuilder {
         builder.addFormDataPart("shopName", shopName);
         builder.addFormDataPart("linkMan", linkMan);
         builder.addFormDataPart("linkTel", linkTel);
-        builder.addFormDataPart("angle", "");
+        builder.addFormDataPart("angle", angle);
         builder.addFormDataPart("longitude", longitude);
         builder.addFormDataPart("latitude", latitude);
         builder.addFormDataPart("street", street);

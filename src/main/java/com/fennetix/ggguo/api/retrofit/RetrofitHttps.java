@@ -40,7 +40,7 @@ public class RetrofitHttps<T> {
                     public void call(Throwable throwable) {
                         if (response != null) {
 
-                            if (mContext != null && !throwable.getLocalizedMessage().contains("100000") && throwable.getLocalizedMessage().contains("Code")) {
+                            if (mContext != null && !String.valueOf(throwable.getLocalizedMessage()).contains("100000") && String.valueOf(throwable.getLocalizedMessage()).contains("Code")) {
                                 Gson gson = new Gson();
                                 BaseResultErr baseResultErr = gson.
                                         fromJson(throwable.getMessage(), BaseResultErr.class);
@@ -77,27 +77,27 @@ public class RetrofitHttps<T> {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (response != null) {
-                            if (!throwable.getLocalizedMessage().contains("100000") && throwable.getLocalizedMessage().contains("Code")) {
+                            if (!String.valueOf(throwable.getLocalizedMessage()).contains("100000") && String.valueOf(throwable.getLocalizedMessage()).contains("Code")) {
                                 Gson gson = new Gson();
                                 BaseResultErr baseResultErr = gson.
                                         fromJson(throwable.getMessage(), BaseResultErr.class);
                                 Toast.makeText(context, baseResultErr.getMsg(), Toast.LENGTH_SHORT).show();
                             }
 
-                            if (dialog.isShowing()) {
-                                dialog.dismiss();
-                            }
                             response.Fail(throwable);
                         }
                     }
                 }, new Action0() {
                     @Override
                     public void call() {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         if (response != null) {
-                            if (dialog.isShowing()) {
-                                dialog.dismiss();
-                            }
                             response.Complete();
                         }
                     }

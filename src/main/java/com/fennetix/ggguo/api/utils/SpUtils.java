@@ -146,6 +146,9 @@ public class SpUtils {
         editor.remove(SpCode.shopGrade).commit();
         editor.remove(SpCode.shopExp).commit();
         editor.remove(SpCode.userId).commit();
+        editor.remove(SpCode.userMobile).commit();
+        editor.remove(SpCode.invitationCode).commit();
+        editor.remove(SpCode.invitedCode).commit();
         editor.remove(SpCode.faceImg).commit();
         editor.remove(SpCode.password).commit();
         editor.remove(SpCode.websiteName).commit();

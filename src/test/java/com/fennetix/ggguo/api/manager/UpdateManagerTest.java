@@ -99,4 +99,11 @@ public class UpdateManagerTest extends ShopTest {
         exit.performClick();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
+
+    @Test
+    public void versionsAreComparedPartByPart() {
+        server.release("1.1", "0"); // newer than the installed 1.0.0, though "11" is less than "100"
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> update() != null);
+    }
 }

@@ -126,6 +126,16 @@ public class CartFragmentTest extends ShopTest {
         assertEquals(List.of("红富士苹果"), names());
     }
 
+    @Test
+    public void aGoodsWithoutAWholePriceAddsNothingAndTheOthersStillCount() {
+        put("1", 1, 1, ""); // its detail names no whole price
+        put("3", 2, 1, null);
+        CartManager manager = new CartManager(RuntimeEnvironment.getApplication());
+        manager.registerOberver();
+        assertEquals(192.0, manager.queryCartMoneyAndChoose(), 0.001);
+        manager.unRegisterObserver();
+    }
+
     private ActivityController<MainActivity> open() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
