@@ -1,6 +1,7 @@
 package com.fennetix.ggguo.api.fragment.order;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,11 +35,18 @@ public class DetailsCancelFragment extends BaseFragment {
     private String orderInfoId;
     private String orderCode;
 
+    public DetailsCancelFragment() {
+    }
+
     public DetailsCancelFragment(int type, String orderInfoId, String orderCode, Context context) {
         this.type = type;
         this.context = context;
         this.orderInfoId = orderInfoId;
         this.orderCode = orderCode;
+        Bundle bundle = new Bundle();
+        bundle.putString("OrderInfoId", orderInfoId);
+        bundle.putString("OrderCode", orderCode);
+        setArguments(bundle);
     }
 
     @Override
@@ -48,6 +56,8 @@ public class DetailsCancelFragment extends BaseFragment {
 
     @Override
     protected void getView(View view) {
+        orderInfoId = getArguments().getString("OrderInfoId");
+        orderCode = getArguments().getString("OrderCode");
         tv_account_name = view.findViewById(R.id.tv_account_name);
         tv_account_mobile = view.findViewById(R.id.tv_account_mobile);
         tv_account_time = view.findViewById(R.id.tv_account_time);

@@ -2,6 +2,7 @@ package com.fennetix.ggguo.api.fragment.order;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,11 +45,18 @@ public class DetailsDistributedFragment extends BaseFragment {
     private String orderCode;
     private Context context;
 
+    public DetailsDistributedFragment() {
+    }
+
     public DetailsDistributedFragment(int type, String orderInfoId, String orderCode, Context context) {
         this.type = type;
         this.context = context;
         this.orderInfoId = orderInfoId;
         this.orderCode = orderCode;
+        Bundle bundle = new Bundle();
+        bundle.putString("OrderInfoId", orderInfoId);
+        bundle.putString("OrderCode", orderCode);
+        setArguments(bundle);
     }
 
     @Override
@@ -58,6 +66,8 @@ public class DetailsDistributedFragment extends BaseFragment {
 
     @Override
     protected void getView(View view) {
+        orderInfoId = getArguments().getString("OrderInfoId");
+        orderCode = getArguments().getString("OrderCode");
         tv_account_name = (TextView) view.findViewById(R.id.tv_account_name);
         tv_account_mobile = (TextView) view.findViewById(R.id.tv_account_mobile);
         tv_account_time = (TextView) view.findViewById(R.id.tv_account_time);

@@ -3,6 +3,7 @@ package com.fennetix.ggguo.api.fragment.order;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,11 +58,18 @@ public class DetailsNotDeliverFragment extends BaseFragment {
     private String orderCode;
     private CartManager cartManager;
 
+    public DetailsNotDeliverFragment() {
+    }
+
     public DetailsNotDeliverFragment(int type, String orderInfoId, String orderCode, Context context) {
         this.type = type;
         this.context = context;
         this.orderInfoId = orderInfoId;
         this.orderCode = orderCode;
+        Bundle bundle = new Bundle();
+        bundle.putString("OrderInfoId", orderInfoId);
+        bundle.putString("OrderCode", orderCode);
+        setArguments(bundle);
     }
 
     @Override
@@ -71,6 +79,8 @@ public class DetailsNotDeliverFragment extends BaseFragment {
 
     @Override
     protected void getView(View view) {
+        orderInfoId = getArguments().getString("OrderInfoId");
+        orderCode = getArguments().getString("OrderCode");
         tv_account_name = (TextView) view.findViewById(R.id.tv_account_name);
         tv_account_mobile = (TextView) view.findViewById(R.id.tv_account_mobile);
         tv_account_time = (TextView) view.findViewById(R.id.tv_account_time);
@@ -230,5 +240,11 @@ public class DetailsNotDeliverFragment extends BaseFragment {
     @Override
     protected void getDestory() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cartManager.unRegisterObserver();
     }
 }

@@ -85,11 +85,18 @@ public class DetailsNotPayFragment extends BaseFragment {
     private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_CHECK_FLAG = 2;
 
+    public DetailsNotPayFragment() {
+    }
+
     public DetailsNotPayFragment(int type, String orderInfoId, String orderCode, Context context) {
         this.type = type;
         this.context = context;
         this.orderInfoId = orderInfoId;
         this.orderCode = orderCode;
+        Bundle bundle = new Bundle();
+        bundle.putString("OrderInfoId", orderInfoId);
+        bundle.putString("OrderCode", orderCode);
+        setArguments(bundle);
     }
 
     @Override
@@ -99,6 +106,8 @@ public class DetailsNotPayFragment extends BaseFragment {
 
     @Override
     protected void getView(View view) {
+        orderInfoId = getArguments().getString("OrderInfoId");
+        orderCode = getArguments().getString("OrderCode");
         tv_account_name = view.findViewById(R.id.tv_account_name);
         tv_account_mobile = view.findViewById(R.id.tv_account_mobile);
         tv_account_time = view.findViewById(R.id.tv_account_time);
@@ -369,6 +378,10 @@ public class DetailsNotPayFragment extends BaseFragment {
                     // resultStatus 为9000表示支付成功
                     if (TextUtils.equals(resultInfo, "9000")) {
                         showToast("支付成功");
+                        // 页面已关闭时不再打开结果页
+                        if (getActivity() == null) {
+                            break;
+                        }
                         Intent intent = new Intent(getActivity(), PayResultActivity.class);
                         intent.putExtra("OrderCode", orderCode);
                         intent.putExtra("OrderMoney", orderRealMoney);

@@ -1,6 +1,7 @@
 package com.fennetix.ggguo.api.fragment.order;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,11 +28,18 @@ public class DetailsOkFragment extends BaseFragment {
     private TextView tv_account_name, tv_account_mobile, tv_account_time, tv_account_address, tv_goods_money, tv_order_updateSome_money, tv_order_discount_money,
             tv_cost_money, tv_coupon_money, tv_real_pay_money, tv_order_code, tv_order_time, tv_delivery_time, tv_payment_time, tv_payment_method,tv_del_order;
 
+    public DetailsOkFragment() {
+    }
+
     public DetailsOkFragment(int type,String orderInfoId, String orderCode, Context context) {
         this.type = type;
         this.context = context;
         this.orderInfoId = orderInfoId;
         this.orderCode = orderCode;
+        Bundle bundle = new Bundle();
+        bundle.putString("OrderInfoId", orderInfoId);
+        bundle.putString("OrderCode", orderCode);
+        setArguments(bundle);
     }
 
     @Override
@@ -41,6 +49,8 @@ public class DetailsOkFragment extends BaseFragment {
 
     @Override
     protected void getView(View view) {
+        orderInfoId = getArguments().getString("OrderInfoId");
+        orderCode = getArguments().getString("OrderCode");
         tv_account_name = (TextView) view.findViewById(R.id.tv_account_name);
         tv_account_mobile = (TextView) view.findViewById(R.id.tv_account_mobile);
         tv_account_time = (TextView) view.findViewById(R.id.tv_account_time);

@@ -37,6 +37,7 @@ import com.fennetix.ggguo.api.retrofit.RetrofitBuilder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +81,17 @@ public class OrderDetailsActivityTest extends ShopTest {
             assertTrue(shown.toString(), shown.containsAll(expected[i]));
             assertTrue(shown.containsAll(Arrays.asList("张三", "13800000000", "示例市东城区东湖街道示例路1号", "07:00-07:30", orders[i].getCreateTime())));
             assertEquals(i == 3 || i == 4, shown.contains("实际："));
+        }
+    }
+
+    /** Turning the device recreates the screen: each status's details show their order again, with no error toast. */
+    @Test
+    public void recreatingTheScreenShowsEachStatusesDetailsAgain() {
+        start();
+        for (OrderDetailInfo order : new OrderDetailInfo[]{cancelled(4), order(1, 2, 0), order(2, 1, 1), order(3, 1, 2), order(5, 2, 3)}) {
+            ActivityController<OrderDetailsActivity> turned = Robolectric.buildActivity(OrderDetailsActivity.class, open(order).getIntent()).setup().recreate();
+            idleUntil(() -> shown(turned.get()).contains(order.getOrderCode()));
+            assertNull(ShadowToast.getTextOfLatestToast());
         }
     }
 
