@@ -99,6 +99,10 @@ public class OrderAllFragment extends BaseFragment {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         showToast("支付成功");
+                        // 页面已关闭时不再打开结果页
+                        if (getActivity() == null) {
+                            break;
+                        }
                         Intent intent = new Intent(getActivity(), PayResultActivity.class);
                         intent.putExtra("OrderCode", orderCode);
                         intent.putExtra("OrderMoney", orderRealMoney);
@@ -187,6 +191,7 @@ public class OrderAllFragment extends BaseFragment {
                     tv_coupon_count.setText("已绑定：¥" + DisplayUtils.formatDoule(couponMoney));
                 } else {
                     couponId = "";
+                    couponMoney = "";
                     //查询优惠券接口
                     getOrderCoupon();
                 }
@@ -239,6 +244,12 @@ public class OrderAllFragment extends BaseFragment {
     @Override
     protected void getDestory() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cartManager.unRegisterObserver();
     }
 
     @Override
@@ -376,11 +387,11 @@ public class OrderAllFragment extends BaseFragment {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            if (list_orders != null && list_orders.getChildCount() > 0) {
+            if (list_orders != null && view.getChildCount() > 0) {
                 // check if the first item of the list is visible
                 boolean firstItemVisible = ((ListView) list_orders.getRefreshableView()).getFirstVisiblePosition() == 0;
                 // check if the top of the first item is visible
-                boolean topOfFirstItemVisible = list_orders.getChildAt(0).getTop() == 0;
+                boolean topOfFirstItemVisible = view.getChildAt(0).getTop() == 0;
                 // enabling or disabling the refresh layout
                 if (firstItemVisible && topOfFirstItemVisible) {
                     mySwipeRefreshLayout.setEnabled(true);
@@ -431,7 +442,11 @@ public class OrderAllFragment extends BaseFragment {
 
             @Override
             public void Fail(Throwable t) {
-
+                // A failed next page is asked for again on the next pull-up.
+                if (currentPageNo > 1) {
+                    currentPageNo--;
+                }
+                Complete();
             }
 
             @Override
@@ -511,6 +526,7 @@ public class OrderAllFragment extends BaseFragment {
                 if (response.getStatusCode().equals("100000")) {
                     showToast("订单删除成功");
                     orders.clear();
+                    adapter.notifyDataSetChanged();
                     currentPageNo = 1;
                     getOrderList();
                 } else {

@@ -166,7 +166,11 @@ public class OrderDistributedFragment extends BaseFragment {
 
             @Override
             public void Fail(Throwable e) {
-
+                // A failed next page is asked for again on the next pull-up.
+                if (currentPageNo > 1) {
+                    currentPageNo--;
+                }
+                Complete();
             }
 
             @Override
@@ -211,11 +215,11 @@ public class OrderDistributedFragment extends BaseFragment {
             boolean enable = false;
             // The child-count check guards getChildAt(0) below. With no children, the swipe layout
             // keeps its previous enabled state.
-            if (list_orders != null && list_orders.getChildCount() > 0) {
+            if (list_orders != null && absListView.getChildCount() > 0) {
                 // check if the first item of the list is visible
                 boolean firstItemVisible =  ((ListView)list_orders.getRefreshableView()).getFirstVisiblePosition() == 0;
                 // check if the top of the first item is visible
-                boolean topOfFirstItemVisible = list_orders.getChildAt(0).getTop() == 0;
+                boolean topOfFirstItemVisible = absListView.getChildAt(0).getTop() == 0;
                 // enabling or disabling the refresh layout
                 enable = firstItemVisible && topOfFirstItemVisible;
                 mySwipeRefreshLayout.setEnabled(enable);

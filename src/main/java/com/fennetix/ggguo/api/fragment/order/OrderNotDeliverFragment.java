@@ -149,6 +149,7 @@ public class OrderNotDeliverFragment extends BaseFragment {
     @Override
     protected void getDataTo() {
         orders.clear();
+        adapter.notifyDataSetChanged();
         // Resetting to page 1 makes every reload, including one triggered by RefreshEvent, start
         // from the first page and re-check the empty state.
         currentPageNo = 1;
@@ -161,6 +162,12 @@ public class OrderNotDeliverFragment extends BaseFragment {
         // destruction.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cartManager.unRegisterObserver();
     }
 
     /**
@@ -209,7 +216,11 @@ public class OrderNotDeliverFragment extends BaseFragment {
 
             @Override
             public void Fail(Throwable e) {
-
+                // A failed next page is asked for again on the next pull-up.
+                if (currentPageNo > 1) {
+                    currentPageNo--;
+                }
+                Complete();
             }
 
             @Override
@@ -305,9 +316,9 @@ public class OrderNotDeliverFragment extends BaseFragment {
             boolean enable = false;
             // Guards getChildAt(0). With no children, the swipe layout keeps its previous enabled
             // state.
-            if (list_orders != null && list_orders.getChildCount() > 0) {
+            if (list_orders != null && absListView.getChildCount() > 0) {
                 boolean firstItemVisible =  ((ListView)list_orders.getRefreshableView()).getFirstVisiblePosition() == 0;
-                boolean topOfFirstItemVisible = list_orders.getChildAt(0).getTop() == 0;
+                boolean topOfFirstItemVisible = absListView.getChildAt(0).getTop() == 0;
                 enable = firstItemVisible && topOfFirstItemVisible;
                 mySwipeRefreshLayout.setEnabled(enable);
             }

@@ -136,6 +136,7 @@ public class OrderNotPayFragment extends BaseFragment {
                     tv_coupon_count.setText("已绑定：¥" + DisplayUtils.formatDoule(couponMoney));
                 } else {
                     couponId = "";
+                    couponMoney = "";
                     getOrderCoupon();
                 }
                 pop.showAtLocation(list_orders, Gravity.CENTER, 0, 0);
@@ -328,11 +329,11 @@ public class OrderNotPayFragment extends BaseFragment {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            if (list_orders != null && list_orders.getChildCount() > 0) {
+            if (list_orders != null && view.getChildCount() > 0) {
                 // 检查ListView第一个item是否是第一行，如果是则允许滚动，如果不是则不允许滚动
                 boolean firstItemVisible = ((ListView) list_orders.getRefreshableView()).getFirstVisiblePosition() == 0;
                 // 如果第一个元素的上边缘的y值为0，则表示ListView已经滚动到最上面了
-                boolean topOfFirstItemVisible = list_orders.getChildAt(0).getTop() == 0;
+                boolean topOfFirstItemVisible = view.getChildAt(0).getTop() == 0;
                 if (firstItemVisible && topOfFirstItemVisible) {
                     mySwipeRefreshLayout.setEnabled(true);
                 } else {
@@ -374,7 +375,11 @@ public class OrderNotPayFragment extends BaseFragment {
 
             @Override
             public void Fail(Throwable error) {
-
+                // A failed next page is asked for again on the next pull-up.
+                if (currentPageNo > 1) {
+                    currentPageNo--;
+                }
+                Complete();
             }
         });
     }
@@ -492,6 +497,10 @@ public class OrderNotPayFragment extends BaseFragment {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         showToast("支付成功");
+                        // 页面已关闭时不再打开结果页
+                        if (getActivity() == null) {
+                            break;
+                        }
                         //调转成功页
                         Intent intent = new Intent(getActivity(), PayResultActivity.class);
                         intent.putExtra("OrderCode", orderCode);

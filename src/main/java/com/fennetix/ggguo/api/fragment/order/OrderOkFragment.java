@@ -210,7 +210,11 @@ public class OrderOkFragment extends BaseFragment {
 
             @Override
             public void Fail(Throwable e) {
-
+                // A failed next page is asked for again on the next pull-up.
+                if (currentPageNo > 1) {
+                    currentPageNo--;
+                }
+                Complete();
             }
 
             @Override
@@ -239,6 +243,7 @@ public class OrderOkFragment extends BaseFragment {
 
                     // Clears and refetches from page 1 so the deleted order leaves the list.
                     orders.clear();
+                    adapter.notifyDataSetChanged();
                     currentPageNo = 1;
                     getOrderList();
 
@@ -282,11 +287,11 @@ public class OrderOkFragment extends BaseFragment {
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
             // With no children, getChildAt(0) would be null.
-            if (list_orders != null && list_orders.getChildCount() > 0) {
+            if (list_orders != null && view.getChildCount() > 0) {
                 boolean enable = false;
                 ListView listView = list_orders.getRefreshableView();
                 boolean isFirstItemVisible = listView.getFirstVisiblePosition() == 0;
-                boolean isFirstViewTop = list_orders.getChildAt(0).getTop() == 0;
+                boolean isFirstViewTop = view.getChildAt(0).getTop() == 0;
                 // True only when scrolled fully to the top: the first item is visible and its top
                 // edge is at 0.
                 if (isFirstItemVisible && isFirstViewTop) {

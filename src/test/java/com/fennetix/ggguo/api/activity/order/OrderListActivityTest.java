@@ -199,6 +199,10 @@ public class OrderListActivityTest extends ShopTest {
         for (int i = 0; i < 11; i++) order(8, 1, 0);
         Activity list = openList(0);
         rowsWhen(list, 10);
+        // A pull-up whose request fails ends its footer, and the next pull-up asks for the same page.
+        server.breakNext("order/list");
+        drag(list.findViewById(R.id.list_orders), -600);
+        idleUntil(() -> !((PullToRefreshListView) list.findViewById(R.id.list_orders)).isRefreshing());
         drag(list.findViewById(R.id.list_orders), -600);
         rowsWhen(list, 11);
         drag(list.findViewById(R.id.list_orders), -600);
@@ -253,6 +257,19 @@ public class OrderListActivityTest extends ShopTest {
         rowsWhen(ok, 11).get(10).findViewById(R.id.tv_del_order).performClick();
         idleUntil(() -> "订单删除成功".equals(ShadowToast.getTextOfLatestToast()));
         rowsWhen(ok, 10);
+    }
+
+    /** The deleted order's row goes at once, even when the reload after the delete fails. */
+    @Test
+    public void aDeleteWhoseReloadFailsLeavesNoStaleRow() {
+        start();
+        order(3, 1, 3);
+        Activity ok = openList(4);
+        View row = rowsWhen(ok, 1).get(0);
+        server.breakNext("order/list");
+        row.findViewById(R.id.tv_del_order).performClick();
+        idleUntil(() -> "订单删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        rowsWhen(ok, 0);
     }
 
     @Test
