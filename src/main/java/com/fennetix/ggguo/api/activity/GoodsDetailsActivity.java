@@ -186,13 +186,14 @@ public class GoodsDetailsActivity extends BaseActivity implements EasyPermission
                 finish();
                 break;
             case R.id.iv_share:
-                // The popup is built only once. Later taps reuse it, so its name, price and
-                // login-dependent text reflect the first time it was shown.
+                // The popup is built only once, and only after the details have loaded. Later taps
+                // reuse it, so its name, price and login-dependent text reflect the first time it
+                // was shown.
                 if(pop != null) {
                     if(!pop.isShowing()){
                         pop.showAtLocation(bannerView, Gravity.CENTER, 0, 0);
                     }
-                } else {
+                } else if(goodsInfoBean != null) {
                     showSharePop();
                 }
                 break;
@@ -546,7 +547,7 @@ public class GoodsDetailsActivity extends BaseActivity implements EasyPermission
                                         .load(imgUrl)
                                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                         .error(R.mipmap.default_icon_banner)
-                                        .into(jzVideoPlayerStandard.thumbImageView);
+                                        .into(videoPlayer.thumbImageView);
                             }
                         }
                         MyVideoPlayerStandard videoPlayerStandard = (MyVideoPlayerStandard) view;

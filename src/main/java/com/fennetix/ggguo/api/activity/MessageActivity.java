@@ -164,7 +164,13 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
 
             @Override
             public void Fail(Throwable error) {
-
+                // A failed pull-up gives back the page it advanced to, so the next pull asks for
+                // it again.
+                if (currentPageNo > 1)
+                {
+                    currentPageNo--;
+                }
+                Complete();
             }
 
             @Override
@@ -224,13 +230,14 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
         {
-            // With no child views yet, the swipe state is left unchanged.
-            if (mListView != null && mListView.getChildCount() > 0)
+            // The rows are read from the scrolled list itself. With no child views yet, the swipe
+            // state is left unchanged.
+            if (mListView != null && view.getChildCount() > 0)
             {
                 int firstVisiblePosition = ((ListView) mListView.getRefreshableView()).getFirstVisiblePosition();
                 // Both checks are needed: position 0 alone is also true when the first row is
                 // partly scrolled off.
-                boolean enable = (firstVisiblePosition == 0) && (mListView.getChildAt(0).getTop() == 0);
+                boolean enable = (firstVisiblePosition == 0) && (view.getChildAt(0).getTop() == 0);
                 if (enable)
                 {
                     // 启用swipeRefreshLayout

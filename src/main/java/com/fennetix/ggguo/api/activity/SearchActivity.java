@@ -509,7 +509,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * @param searchKey
      */
     private void gotoSearch(String searchKey) {
-        // A new search starts from an empty result list.
+        // A new search starts from page 1 with an empty result list.
+        currentPageNo = 1;
         searchDatas.clear();
         searchAdapter.notifyDataSetChanged();
         // 移除重复的历史数据
@@ -624,9 +625,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
 
+                    // A failed pull-up gives back the page it advanced to, so the next pull
+                    // asks for it again.
                     @Override
                     public void Fail(Throwable throwable) {
                         throwable.printStackTrace();
+                        if (currentPageNo > 1) {
+                            currentPageNo -= 1;
+                        }
+                        Complete();
                     }
 
                     @Override
@@ -692,13 +699,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
         public void onScroll(AbsListView view,  int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             if(lv_result != null){
-                // With no child rows, getChildAt(0) has nothing to read, so the enabled state is
-                // left unchanged.
-                if (lv_result.getChildCount() > 0) {
+                // The rows are read from the scrolled list itself. With no child rows,
+                // getChildAt(0) has nothing to read, so the enabled state is left unchanged.
+                if (view.getChildCount() > 0) {
                    int firstVisiblePosition = ((ListView)lv_result.getRefreshableView()).getFirstVisiblePosition();
                     // Swipe refresh is enabled only when the first row sits exactly at the top, so
                     // pulling down elsewhere scrolls the list instead of refreshing.
-                    if (firstVisiblePosition == 0 && lv_result.getChildAt(0).getTop() == 0) {
+                    if (firstVisiblePosition == 0 && view.getChildAt(0).getTop() == 0) {
                         mySwipeRefreshLayout.setEnabled(true);
                     } else {
                         mySwipeRefreshLayout.setEnabled(false);

@@ -169,8 +169,8 @@ public class SubmitOrderActivity extends BaseActivity {
                     showToast("请添加订单地址");
                     return;
                 }
-                // Blocks repeat taps while the request runs; the callbacks re-enable it only when
-                // the request fails.
+                // Blocks repeat taps while the request runs; the callbacks re-enable it when the
+                // order is refused or the request fails.
                 tv_submit.setClickable(false);
                 submitOrder();
                 break;
@@ -247,18 +247,20 @@ public class SubmitOrderActivity extends BaseActivity {
     }
 
     /**
-     * Sets count to 0 with no selection, so the change applies to every cart row the provider
-     * matches.
+     * Sets count to 0 on the rows of the ordered goods only; goods left unchosen stay in the cart.
      */
     private void orderSubmitToDB(){
         ContentValues values = new  ContentValues();
         values.put("count",0);
-        getContentResolver().update(Uri.parse("content://com.fennetix.ggguo.api.CartProvider/Cart"),values,null,null);
+        for (int i=0;i<commitBeans.size();i++){
+            getContentResolver().update(Uri.parse("content://com.fennetix.ggguo.api.CartProvider/Cart"),values,"goodId=?",new String[]{commitBeans.get(i).getGoodsId()});
+        }
     }
 
     @Override
     protected void getDestroy() {
-
+        // Pairs with registerOberver in getDataTo.
+        cartManager.unRegisterObserver();
     }
 
     private void getProtocol(){
@@ -338,6 +340,7 @@ public class SubmitOrderActivity extends BaseActivity {
                     finish();
                 }else {
                     showToast(t.getStatusMsg());
+                    tv_submit.setClickable(true);
                 }
             }
 

@@ -27,8 +27,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 
 	/**
-	 * Shared by every subclass: each onCreate overwrites both, and onDestroy does not reset them,
-	 * so getActivity returns the most recently created instance.
+	 * Shared by every subclass: each onCreate and onResume points activity at its screen, so
+	 * getActivity returns the screen shown last; onDestroy clears it when it still points there.
 	 */
 	private static Context context;
 	private static Activity activity;
@@ -114,12 +114,22 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected abstract void getDestroy();
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// The screen the user is back on is the current one again, not one closed above it.
+		activity = this;
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// getDestroy runs after super.onDestroy and before this activity leaves the MyApplication
 		// stack.
 		getDestroy();
 		MyApplication.removeFromStackList(this);
+		if (activity == this) {
+			activity = null;
+		}
 	}
 
 	protected void setShowTitle(boolean isShowTitle, boolean isShowBack, boolean isShowCancel) {
@@ -172,9 +182,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 * @param lightStatusBar 是否使用黑色字体
 	 */
 	private void changeStatusBarTextColor(boolean lightStatusBar) {
-		// Strictly greater than M, so API 23 is skipped; the call replaces every other system UI
-		// flag on the decor view.
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+		// From M (API 23), where the light status bar flag exists; the call replaces every other
+		// system UI flag on the decor view.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (lightStatusBar) {
 				//设置状态栏黑色字体
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -26,8 +26,8 @@ import com.fennetix.ggguo.api.utils.ToastUtils;
 public abstract class BaseAppCompatActivity extends AppCompatActivity implements View.OnClickListener {
 
 	/**
-	 * Separate from BaseActivity's statics; each onCreate here overwrites them, and onDestroy
-	 * leaves them set.
+	 * Separate from BaseActivity's statics; each onCreate and onResume here points activity at its
+	 * screen, and onDestroy clears it when it still points there.
 	 */
 	private static Context context;
 	private static Activity activity;
@@ -112,11 +112,21 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 	protected abstract void getDestroy();
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// The screen the user is back on is the current one again, not one closed above it.
+		activity = this;
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Runs after super.onDestroy; the activity is removed from the MyApplication stack last.
 		getDestroy();
 		MyApplication.removeFromStackList(this);
+		if (activity == this) {
+			activity = null;
+		}
 	}
 
 	/**
@@ -171,8 +181,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 	 * @param lightStatusBar 是否使用黑色字体
 	 */
 	private void changeStatusBarTextColor(boolean lightStatusBar) {
-		// API 24 and above only; setSystemUiVisibility overwrites the decor view's other UI flags.
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+		// API 23 and above only; setSystemUiVisibility overwrites the decor view's other UI flags.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (lightStatusBar) {
 				//设置状态栏黑色字体
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -95,6 +95,8 @@ public class GoodsDetailsActivityTest extends ShopTest {
         gone.findViewById(R.id.tv_add_cart).performClick();
         assertEquals("哦哦，这个商品它溜走啦，无法加入购物车", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(gone).getNextStartedActivity());
+        gone.findViewById(R.id.iv_share).performClick(); // no details, no share card
+        assertEquals(gone.getWindow().getDecorView(), topWindow());
     }
 
     /** As Home, Category, Search and Cart start it. */

@@ -2,6 +2,7 @@ package com.fennetix.ggguo.api.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fennetix.ggguo.api.R;
 import com.fennetix.ggguo.api.ShopTest;
+import com.fennetix.ggguo.api.activity.order.OrderListActivity;
+import com.fennetix.ggguo.api.base.BaseAppCompatActivity;
 import com.fennetix.ggguo.api.bean.CommitBean;
 import com.fennetix.ggguo.api.manager.CartManager;
 import com.fennetix.ggguo.api.utils.SpCode;
@@ -84,6 +87,19 @@ public class MainActivityTest extends ShopTest {
         cart.updateGoodsToCount("2", 0);
         controller.pause().resume();
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void backFromTheOrdersItOpenedMainIsTheCurrentScreenAgain() {
+        login();
+        ActivityController<MainActivity> main = start();
+        main.pause();
+        ActivityController<OrderListActivity> orders = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(main.get(), OrderListActivity.class).putExtra("chooseIndex", 0)).setup();
+        orders.pause();
+        main.resume();
+        orders.stop().destroy();
+        assertSame(main.get(), BaseAppCompatActivity.getActivity());
     }
 
     private static void put(CartManager cart, String goodsId, int count, int ticked) {

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -70,6 +71,9 @@ public class MessageActivityTest extends ShopTest {
         }
         MessageActivity messages = open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
         waitForRows(messages, 10);
+        server.breakNext("cuser/messagePushRcd"); // a pull-up that fails asks for the same page again
+        pullUp(messages);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         pullUp(messages);
         waitForRows(messages, 11);
 

@@ -3,6 +3,7 @@ package com.fennetix.ggguo.api.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.fennetix.ggguo.api.activity.GoodsDetailsActivityTest.shopGoods;
 import static com.fennetix.ggguo.api.activity.GoodsDetailsActivityTest.topWindow;
 import static com.fennetix.ggguo.api.fragment.home.CartFragmentTest.put;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +22,11 @@ import com.fennetix.ggguo.api.ShopTest;
 import com.fennetix.ggguo.api.activity.address.AddressManagerActivity;
 import com.fennetix.ggguo.api.activity.order.OrderDetailsActivity;
 import com.fennetix.ggguo.api.fragment.home.CartFragment;
+import com.fennetix.ggguo.api.manager.CartManager;
 import com.fennetix.ggguo.api.retrofit.RetrofitBuilder;
 import com.fennetix.ggguo.api.utils.SpCode;
 import com.fennetix.ggguo.api.utils.SpUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +84,11 @@ public class SubmitOrderActivityTest extends ShopTest {
         assertEquals(1, order.getIntExtra("OrderStatus", -1));
         View bar = bar(main);
         assertEquals(View.GONE, bar.findViewById(R.id.tv_cart_number).getVisibility());
+        CartManager rows = new CartManager(main); // the unticked apples stay in the cart
+        rows.registerOberver();
+        assertEquals(1, rows.queryCartCount());
+        assertEquals("4", rows.queryCartGoods().get(0).getGoodsId());
+        rows.unRegisterObserver();
 
         View shown = Robolectric.buildActivity(OrderDetailsActivity.class, order).setup().get().getWindow().getDecorView();
         idleUntil(() -> shownTexts(shown).containsAll(List.of(order.getStringExtra("OrderCode"), "李四", "¥10.00")));
@@ -106,6 +114,21 @@ public class SubmitOrderActivityTest extends ShopTest {
         submit.findViewById(R.id.tv_submit).performClick();
         assertEquals("请添加订单地址", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(submit).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedOrderCanBeSubmittedAgain() throws Exception {
+        login();
+        put("1", 2, 1, null);
+        SubmitOrderActivity submit = checkout();
+        JsonObject cherries = shopGoods().get(0);
+        cherries.addProperty("saleNum", 199); // sold while the order was being confirmed
+        submit.findViewById(R.id.tv_submit).performClick();
+        idleUntil(() -> "美国大樱桃库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(submit.findViewById(R.id.tv_submit).isClickable());
+        cherries.addProperty("saleNum", 12);
+        submit.findViewById(R.id.tv_submit).performClick();
+        idleUntil(submit::isFinishing);
     }
 
     private void openCart() {

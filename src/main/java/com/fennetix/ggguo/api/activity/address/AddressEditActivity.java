@@ -139,7 +139,8 @@ public class AddressEditActivity extends BaseActivity implements EasyPermissions
 
     @Override
     protected void getDestroy() {
-
+        // Pairs with initLocation in getView: the client's service and listener go with the screen.
+        mLocationClient.onDestroy();
     }
 
     @Override

@@ -267,7 +267,8 @@ public class LoginToCodeActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void getDestroy()
 	{
-
+		// The countdown's delayed messages go with the screen.
+		handler.removeCallbacksAndMessages(null);
 	}
 	int time=60;
 	private Handler handler = new Handler() {

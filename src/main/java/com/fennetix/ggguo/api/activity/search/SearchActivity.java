@@ -539,9 +539,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
             }
 
+            // A failed pull-up gives back the page it advanced to, so the next pull asks for it
+            // again.
             @Override
             public void Fail(Throwable e) {
                 e.printStackTrace();
+                if (currentPageNo > 1) {
+                    currentPageNo--;
+                }
+                Complete();
             }
 
             // Stops whichever spinner started this request. isRefresh and isLoadMore are set right
@@ -624,13 +630,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         /**
          * Swipe-to-refresh is enabled only when the first row is at the very top. This way a
-         * downward drag mid-list scrolls the list instead of starting a refresh. The child-count
-         * check keeps getChildAt(0) from being read on an empty list.
+         * downward drag mid-list scrolls the list instead of starting a refresh. The rows are read
+         * from the scrolled list itself, and the child-count check keeps getChildAt(0) from being
+         * read on an empty list.
          */
         @Override
         public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-            if (lv_result != null && lv_result.getChildCount() > 0) {
-                boolean firstItemTop = (((ListView) (lv_result.getRefreshableView())).getFirstVisiblePosition() == 0) && lv_result.getChildAt(0).getTop() == 0;
+            if (lv_result != null && absListView.getChildCount() > 0) {
+                boolean firstItemTop = (((ListView) (lv_result.getRefreshableView())).getFirstVisiblePosition() == 0) && absListView.getChildAt(0).getTop() == 0;
                 mySwipeRefreshLayout.setEnabled(firstItemTop);
             }
             // Forwarding only happens when the two-argument constructor supplied a listener.

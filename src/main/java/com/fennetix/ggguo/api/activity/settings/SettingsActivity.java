@@ -168,8 +168,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void Fail(Throwable t) {
-                SpUtils.saveValue(SpCode.isLogin, false);
                 SpUtils.clear();
+                SpUtils.saveValue(SpCode.isLogin, false);
+                SpUtils.saveValue(SpCode.isFirst, false);
                 startActvity(LoginToPwdActivity.class);
                 finish();
             }

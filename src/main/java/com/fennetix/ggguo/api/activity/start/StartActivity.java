@@ -151,9 +151,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             tv_introduce.setText(builder);
         } else {
             ll_policy.setVisibility(View.GONE);
-            // Blocks the calling thread for 2000 ms before the image check starts.
-            sleep(START_TIME);
-            checkIsNeedUpdateImg();
+            // The image check starts 2000 ms later, without holding the main thread meanwhile.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    checkIsNeedUpdateImg();
+                }
+            }, START_TIME);
 
         }
 
@@ -162,7 +166,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Leaving the start screen stops the countdown: its thread sends nothing more.
+        // Leaving the start screen stops the wait and the countdown: what is queued is dropped,
+        // and the thread sends nothing more.
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 
@@ -241,11 +247,15 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Fed by the countdown thread. msg.obj is a boxed Integer, where 0 means time is up and any
-     * other value is shown as the seconds left.
+     * other value is shown as the seconds left. Once the screen is finishing (skipped, Back, or
+     * already on its way to MainActivity) nothing more is done.
      */
     Handler handler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
+            if (isFinishing()) {
+                return;
+            }
             super.dispatchMessage(msg);
             if (msg.what == TIME_CHANGE) {
                 int lastTime = (int) msg.obj;//剩余时间

@@ -35,6 +35,7 @@ public class AddressManagerActivityTest extends ShopTest {
     private static final String SEEDED = "示例市东城区东湖街道示例路1号";
 
     private ActivityController<AddressManagerActivity> manager;
+    private ActivityController<AddressEditActivity> editing;
     private ListView list;
 
     @Before
@@ -73,7 +74,8 @@ public class AddressManagerActivityTest extends ShopTest {
         tapped.performClick();
         Intent intent = shadowOf(manager.get()).getNextStartedActivity();
         manager.pause().stop();
-        AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, intent).setup().get();
+        editing = Robolectric.buildActivity(AddressEditActivity.class, intent).setup();
+        AddressEditActivity edit = editing.get();
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return edit;
     }
@@ -155,6 +157,8 @@ public class AddressManagerActivityTest extends ShopTest {
         // No phone format check here; the server's refusal is shown and the form stays.
         assertEquals("手机号格式不正确", tap(add, R.id.tv_save));
         assertFalse(add.isFinishing());
+        editing.pause().stop().destroy(); // leaving the form lets go of AMap's location service
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test

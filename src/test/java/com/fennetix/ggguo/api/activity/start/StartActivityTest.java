@@ -107,17 +107,24 @@ public class StartActivityTest extends ShopTest {
         assertEquals(List.of("3 跳过", "2 跳过", "1 跳过"), seen);
         assertEquals(MainActivity.class.getName(), started(start));
 
-        ActivityController<? extends Activity> skipping = launching();
-        Activity skipped = skipping.get();
-        idleUntil(() -> skipped.findViewById(R.id.tv_countTime).isShown());
-        skipped.findViewById(R.id.tv_countTime).performClick();
-        assertTrue(skipped.isFinishing());
-        assertEquals(MainActivity.class.getName(), started(skipped));
-        // Once the start screen is gone its countdown ends: MainActivity is not started again.
-        skipping.pause().stop().destroy();
-        long end = System.currentTimeMillis() + 4000;
-        idleUntil(() -> System.currentTimeMillis() > end);
-        assertNull(started(skipped));
+        for (boolean back : new boolean[]{false, true}) {
+            ActivityController<? extends Activity> skipping = launching();
+            Activity skipped = skipping.get();
+            idleUntil(() -> skipped.findViewById(R.id.tv_countTime).isShown());
+            if (back) {
+                skipped.onBackPressed();
+            } else {
+                skipped.findViewById(R.id.tv_countTime).performClick();
+            }
+            assertTrue(skipped.isFinishing());
+            assertEquals(back ? null : MainActivity.class.getName(), started(skipped));
+            // Once the start screen is skipped or left its countdown ends: MainActivity is not started
+            // (again), even before the screen is destroyed.
+            long end = System.currentTimeMillis() + 4000;
+            idleUntil(() -> System.currentTimeMillis() > end);
+            assertNull(started(skipped));
+            skipping.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -126,6 +133,8 @@ public class StartActivityTest extends ShopTest {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Activity start = launch();
+        assertFalse(start.isFinishing()); // the splash is up; the check waits on the looper, not in onCreate
+        idleUntil(start::isFinishing);
         assertEquals("网络不给力，请检查网络", ShadowToast.getTextOfLatestToast());
         assertTrue(start.isFinishing());
         assertEquals(MainActivity.class.getName(), started(start));
