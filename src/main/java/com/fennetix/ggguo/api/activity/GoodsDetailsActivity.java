@@ -162,10 +162,11 @@ public class GoodsDetailsActivity extends BaseActivity implements EasyPermission
     @Override
     protected void getDestroy() {
         // The WebView is detached from its children before being destroyed, and then the video
-        // player is released.
+        // player and the cart observer are released.
         wb.removeAllViews();
         wb.destroy();
         closeVideo();
+        cartManager.unRegisterObserver();
     }
 
     @Override

@@ -141,6 +141,7 @@ public class ChangePasswordActivity extends BaseActivity {
             public void Fail(Throwable t) {
                 SpUtils.clear();
                 SpUtils.saveValue(SpCode.isLogin,false);
+                SpUtils.saveValue(SpCode.isFirst,false);
                 MyApplication.removeAllStackList();
                 startActvity(MainActivity.class);
                 finish();
