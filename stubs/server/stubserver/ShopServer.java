@@ -128,6 +128,15 @@ public class ShopServer implements HttpHandler {
         seed.getAsJsonObject("version").addProperty("isForce", isForce);
     }
 
+    /** The home page's notices become these titles, each its own content (until the next reset). */
+    public synchronized void notices(String... titles) {
+        JsonArray list = new JsonArray();
+        for (String title : titles) {
+            list.add(GSON.toJsonTree(Map.of("title", title, "content", title)));
+        }
+        seed.getAsJsonObject("home").add("noticeInfoList", list);
+    }
+
     /** The next request at this path fails as a broken connection does: HTTP 500 and no body. */
     public synchronized void breakNext(String path) {
         broken.add(path);

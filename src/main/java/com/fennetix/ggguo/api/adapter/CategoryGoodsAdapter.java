@@ -108,6 +108,10 @@ public class CategoryGoodsAdapter extends BaseAdapter{
         final GoodsInfoBean goods = moreGoods.get(position);
         if (!TextUtils.isEmpty(goods.getGoodsLogo()))
             Glide.with(context).load(goods.getGoodsLogo()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).error(R.mipmap.default_icon_goods).placeholder(R.mipmap.default_icon_goods).into(holder.iv_good_img);
+        else {
+            Glide.with(context).clear(holder.iv_good_img);
+            holder.iv_good_img.setImageResource(R.mipmap.default_icon_goods);
+        }
         // goodsPics is '@'-separated, and only the first entry is checked for a video.
         // String.split always returns at least one element, so an empty string gives [""], which
         // hides the play icon.

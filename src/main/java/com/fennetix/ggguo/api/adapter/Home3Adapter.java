@@ -107,6 +107,7 @@ public class Home3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }else {
             ((RecyclerHolder) holder).tv_price.setText(" - -");
             ((RecyclerHolder) holder).tv_priceUnit.setText(""+goods.getPriceUnit());
+            ((RecyclerHolder) holder).tv_cart_number.setVisibility(View.GONE);
         }
         //是否售罄
         boolean isSoldOut = (goods.getInitNum()-goods.getSaleNum())<=0;

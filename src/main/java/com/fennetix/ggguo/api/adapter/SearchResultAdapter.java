@@ -105,6 +105,9 @@ public class SearchResultAdapter extends BaseAdapter {
                     .error(R.mipmap.default_icon_goods)
                     .placeholder(R.mipmap.default_icon_goods)
                     .into(holder.iv_good_img);
+        } else {
+            Glide.with(context).clear(holder.iv_good_img);
+            holder.iv_good_img.setImageResource(R.mipmap.default_icon_goods);
         }
         /**
          * 显示视频标识
@@ -155,6 +158,7 @@ public class SearchResultAdapter extends BaseAdapter {
             holder.tv_priceDesc.setText("- -");
             holder.tv_price.setText(" - -");
             holder.tv_priceUnit.setText(bean.getPriceUnit());
+            holder.tv_cart_number.setVisibility(View.GONE);
         }
         /**
          * 售罄

@@ -435,11 +435,11 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 if (TextUtils.isEmpty(num)) {
                     showToast("请输入数量");
                 } else {
-                    if(num.equals("0")){
+                    if((int) Double.parseDouble(num) < 1){
                         showToast("该商品不能减少了哦～");
                     }else{
-                        // The text goes through Double, so "2.7" becomes 2 by truncation. Only the
-                        // literal "0" is refused before this point.
+                        // The text goes through Double, so "2.7" becomes 2 by truncation. A count
+                        // below 1, such as "00" or "0.5", is refused before this point.
                         int goods_num = (int) Double.parseDouble(num);
 
                     int maxNum =0;

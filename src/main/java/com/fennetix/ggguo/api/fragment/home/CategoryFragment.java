@@ -176,9 +176,9 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
             // Swipe refresh is enabled only while the goods list is scrolled fully to the top.
             // Otherwise an upward drag in the middle of the list would start a refresh instead of
             // scrolling.
-            if (list_goods != null && list_goods.getChildCount() > 0) {
+            if (list_goods != null && view.getChildCount() > 0) {
                 boolean firstItemVisible = ((ListView) list_goods.getRefreshableView()).getFirstVisiblePosition() == 0;
-                boolean topOfFirstItemVisible = list_goods.getChildAt(0).getTop() == 0;
+                boolean topOfFirstItemVisible = view.getChildAt(0).getTop() == 0;
                 if (firstItemVisible && topOfFirstItemVisible) {
                     mySwipeRefreshLayout.setEnabled(true);
                 } else {
@@ -201,7 +201,8 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 
     /**
      * This runs both on first load and on every home-to-category event. Each call rebuilds the
-     * adapters over the same lists and creates a new CartManager.
+     * adapters over the same lists and creates a new CartManager, after releasing the last one's
+     * observer.
      */
     @Override
     protected void getDataTo() {
@@ -229,6 +230,9 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
             }
         }
         getFirstLevelData();
+        if (cartManager != null) {
+            cartManager.unRegisterObserver();
+        }
         cartManager = new CartManager(getActivity());
         cartManager.registerOberver();
         cartManager.setUpdateCartListener(new CartManager.UpdateCartListener() {
@@ -495,7 +499,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void Fail(Throwable e) {
-
+                Complete();
             }
 
             @Override
@@ -527,7 +531,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void Fail(Throwable e) {
-
+                Complete();
             }
 
             @Override
@@ -555,7 +559,11 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void Fail(Throwable e) {
-
+                // A failed later page is asked for again by the next pull.
+                if (currentPageNo > 1) {
+                    currentPageNo--;
+                }
+                Complete();
             }
 
             @Override
@@ -594,6 +602,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
         // An empty second level leaves the goods list as it was.
         if (secondLevelBeans.size() == 0) {
             showToast("敬请期待");
+            categorySecondAdapter.setData(secondLevelBeans);
             return;
         }
         categorySecondAdapter.changedSelect(0);
@@ -679,6 +688,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
         secondLevelBeans = baseResultList.getData();
         if (secondLevelBeans.size() == 0) {
             showToast("敬请期待");
+            categorySecondAdapter.setData(secondLevelBeans);
             return;
         }
         boolean isExist = false;

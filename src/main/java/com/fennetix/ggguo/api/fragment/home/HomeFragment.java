@@ -85,8 +85,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private List<HomeBean.NoticeInfoListBean> noticeInfoListBeans = new ArrayList<>();
     private List<String> imgs = new ArrayList<>();
     /**
-     * Created at most once per fragment instance. Later refreshes reuse the running loop, which
-     * reads the same notice list object.
+     * Created again only when the last one has ended (it ends at once when there are no
+     * notices). Later refreshes reuse the running loop, which reads the same notice list object.
      */
     private Thread ScrollThread;
     /**
@@ -277,9 +277,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void autoTextScroll(final List<HomeBean.NoticeInfoListBean> list) {
-        // Only one ticker thread is started. A refresh that refills the list does not start
-        // another.
-        if (ScrollThread != null) {
+        // Only one ticker thread runs. A refresh that refills the list does not start another
+        // while it runs.
+        if (ScrollThread != null && ScrollThread.isAlive()) {
             return;
         }
         ScrollThread = new Thread(new Runnable() {
@@ -331,7 +331,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     if (list.size() > 0) {
                                         // The bound is checked before use because the list may
                                         // have shrunk after a refresh.
-                                        if (idx == list.size()) {
+                                        if (idx >= list.size()) {
                                             idx = 0;
                                         }
                                         NoticeTitle = list.get(idx).getTitle();
@@ -492,6 +492,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 // Returns to the top before new content is laid out.
                                 scov.scrollTo(0, 0);
                             }
+                            rv_friuts.setVisibility(View.VISIBLE);
                             parseHomeData(baseResult);
                         } else {
                             showToast(baseResult.getStatusMsg());

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fennetix.ggguo.api.R;
 import com.fennetix.ggguo.api.ShopTest;
 import com.fennetix.ggguo.api.activity.GoodsDetailsActivity;
+import com.fennetix.ggguo.api.activity.GoodsDetailsActivityTest;
 import com.fennetix.ggguo.api.activity.MainActivity;
 import com.fennetix.ggguo.api.activity.login.LoginToPwdActivity;
 import com.fennetix.ggguo.api.manager.CartManager;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -164,7 +166,7 @@ public class SearchActivityTest extends ShopTest {
     }
 
     @Test
-    public void hotWordsSearchAndPullingUpLoadsTheNextPageUntilTheLast() {
+    public void hotWordsSearchAndPullingUpLoadsTheNextPageUntilTheLast() throws Exception {
         SearchActivity search = open("");
         RecyclerView hot = search.findViewById(R.id.rv_hot);
         assertEquals(List.of("樱桃", "苹果", "橙", "坚果", "香蕉", "青菜"), shownTexts(hot));
@@ -188,11 +190,25 @@ public class SearchActivityTest extends ShopTest {
         assertEquals("当前已经没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(11, results(search));
 
-        // A new key starts again at page 1.
+        // A new key starts again at page 1. 红富士苹果 now has no picture: its row, another's before, shows the default one.
+        idleUntil(() -> !pictures(search).isEmpty() && !pictures(search).contains(R.mipmap.default_icon_goods));
+        GoodsDetailsActivityTest.shopGoods().get(3).addProperty("goodsLogo", "");
         ((EditText) search.findViewById(R.id.et_search)).setText("");
         hot.getChildAt(1).findViewById(R.id.ll_content).performClick();
         idleUntil(() -> row(search, "红富士苹果") != null);
         assertEquals(1, results(search));
+        assertEquals(List.of(R.mipmap.default_icon_goods), pictures(search));
+    }
+
+    /** The resources that the shown result rows' pictures were made from; a loaded picture has none. */
+    private static List<Integer> pictures(SearchActivity search) {
+        List<Integer> pictures = new ArrayList<>();
+        ListView list = list(search);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView picture = list.getChildAt(i).findViewById(R.id.iv_good_img);
+            if (picture != null) pictures.add(shadowOf(picture.getDrawable()).getCreatedFromResId());
+        }
+        return pictures;
     }
 
     /** Scrolls the results to their end and drags them up past it. */

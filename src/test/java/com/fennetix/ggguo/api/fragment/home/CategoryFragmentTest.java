@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +21,11 @@ import com.fennetix.ggguo.api.activity.GoodsDetailsActivityTest;
 import com.fennetix.ggguo.api.activity.MainActivity;
 import com.fennetix.ggguo.api.activity.login.LoginToPwdActivity;
 import com.fennetix.ggguo.api.bean.GoodsInfoBean;
+import com.fennetix.ggguo.api.event.MessageEvent;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -49,6 +53,7 @@ public class CategoryFragmentTest extends ShopTest {
             copy.addProperty("id", "" + (100 + i));
             shop.add(copy);
         }
+        shop.get(3).addProperty("goodsLogo", ""); // 红富士苹果 has no picture
         login();
         open();
         bar(main).findViewById(R.id.ll_category).performClick();
@@ -69,27 +74,41 @@ public class CategoryFragmentTest extends ShopTest {
             Thread.sleep(20);
         }
         idleUntil(() -> goodsNames().size() == 3);
+        idleUntil(() -> picture(0) != R.mipmap.default_icon_goods);
 
         second.performItemClick(second.getChildAt(1), 1, 1);
         idleUntil(() -> goodsNames().contains("红富士苹果"));
         assertEquals(List.of("红富士苹果", "赣南脐橙", "海南香蕉"), goodsNames());
+        assertEquals(R.mipmap.default_icon_goods, picture(0)); // not 美国大樱桃's, whose row it reuses
 
         first.getChildAt(2).findViewById(R.id.tv_first_name).performClick();
         idleUntil(() -> goodsNames().size() == 10);
         assertEquals(List.of("叶菜"), shownTexts(second));
-        fragment.onRefresh(pull); // what the list calls when the user drags up at its end
+        // A pull up whose page fails ends, and the next one asks for that page again.
+        server.breakNext("goods/list");
+        pull.setRefreshing(); // what the list does when the user drags up at its end, and then:
+        fragment.onRefresh(pull);
+        idleUntil(() -> !pull.isRefreshing());
+        fragment.onRefresh(pull);
         idleUntil(() -> goodsNames().size() == 12);
         fragment.onRefresh(pull);
         assertEquals("当前已经没有更多数据了", ShadowToast.getTextOfLatestToast());
 
         goods.performItemClick(goods.getChildAt(1), 1, 1);
         assertEquals("8", shadowOf(main).getNextStartedActivity().getStringExtra("goodsId"));
+
+        // Back on 水果, its second row loads though it was the row chosen before 蔬菜.
+        first.getChildAt(0).findViewById(R.id.tv_first_name).performClick();
+        idleUntil(() -> goodsNames().contains("美国大樱桃"));
+        second.performItemClick(second.getChildAt(1), 1, 1);
+        idleUntil(() -> goodsNames().contains("红富士苹果"));
     }
 
     /** Home's "more" posts a MessageEvent with "first@second" or "first". */
     @Test
     public void homeJumpSelectsThePassedLevelsAndTheOtherRowsStillLoad() {
         open();
+        int observers = cartObservers();
         RecyclerView sections = main.findViewById(R.id.rv_friuts);
         idleUntil(() -> sections.getChildCount() == 3 && goodsNames().size() == 3);
         sections.getChildAt(1).findViewById(R.id.ll_more).performClick(); // 国产鲜果: F01@S0102
@@ -100,11 +119,16 @@ public class CategoryFragmentTest extends ShopTest {
 
         second.performItemClick(second.getChildAt(0), 0, 0);
         idleUntil(() -> goodsNames().contains("美国大樱桃"));
+        // A link to a category with no second level (taken off, say): the last one's rows go, none is left to tap.
+        EventBus.getDefault().post(new MessageEvent("F09"));
+        idleUntil(() -> "敬请期待".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, second.getAdapter().getCount());
 
         bar(main).findViewById(R.id.ll_home).performClick();
         sections.getChildAt(2).findViewById(R.id.ll_more).performClick(); // 超值好货: F02
         idleUntil(() -> goodsNames().equals(List.of("手剥山核桃", "碧根果", "开心果", "夏威夷果", "腰果")));
         assertEquals(List.of("坚果炒货"), shownTexts(second));
+        assertEquals(observers, cartObservers()); // each jump's new cart manager replaces the last
     }
 
     @Test
@@ -161,6 +185,16 @@ public class CategoryFragmentTest extends ShopTest {
     private View row(int index) {
         shadowOf(Looper.getMainLooper()).idle();
         return goods.getChildAt(index + 1 - goods.getFirstVisiblePosition());
+    }
+
+    /** The resource that the goods row's picture was made from, if any. */
+    private int picture(int index) {
+        return shadowOf(((ImageView) row(index).findViewById(R.id.iv_good_img)).getDrawable()).getCreatedFromResId();
+    }
+
+    private int cartObservers() {
+        Uri cart = Uri.parse("content://com.fennetix.ggguo.api.CartProvider/Cart");
+        return shadowOf(main.getContentResolver()).getContentObservers(cart).size();
     }
 
     private void click(int index, int id) {

@@ -20,6 +20,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fennetix.ggguo.api.MyApplication;
@@ -223,6 +224,73 @@ public class HomeTabTest extends ShopTest {
             ShadowView.setUseRealViewAnimations(false);
             ShadowView.setUseRealDrawTraversals(false);
         }
+    }
+
+    /** A first load that fails hides the goods; a refresh that loads them shows them again. */
+    @Test
+    public void aRefreshAfterAFailedLoadShowsTheGoods() {
+        server.breakNext("home/page");
+        animated(() -> {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+            idleUntil(() -> "当前暂无水果".equals(ShadowToast.getTextOfLatestToast()));
+            RecyclerView sections = main.findViewById(R.id.rv_friuts);
+            assertFalse(sections.isShown());
+            refresh(main);
+            idleUntil(() -> sections.getAdapter().getItemCount() == 3);
+            assertTrue(sections.isShown());
+        });
+    }
+
+    /** The ticker turns every 5 s; a refresh with fewer notices than it has shown starts it over. */
+    @Test
+    public void noticeTickerStartsOverWhenARefreshBringsFewerNotices() {
+        server.notices("配送通知", "休息通知");
+        animated(() -> {
+            MainActivity main = startMain();
+            TextSwitcher notice = main.findViewById(R.id.tv_small_speakers);
+            idleUntil(() -> "配送通知".equals(((TextView) notice.getCurrentView()).getText().toString()));
+            nextNotice(notice);
+            nextNotice(notice);
+            assertEquals(List.of("休息通知", "休息通知"), noticePopup(main));
+            server.notices("新品通知");
+            refresh(main);
+            nextNotice(notice);
+            assertEquals(List.of("新品通知", "新品通知"), noticePopup(main));
+        });
+    }
+
+    /** Each turn of the ticker shows the other view of the switcher. */
+    private static void nextNotice(TextSwitcher notice) {
+        View shown = notice.getCurrentView();
+        idleUntil(() -> notice.getCurrentView() != shown);
+    }
+
+    /** What the popup of the shown notice says; a tap on the popup closes it. */
+    private static List<String> noticePopup(MainActivity main) {
+        main.findViewById(R.id.tv_small_speakers).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        List<String> shown = shownTexts(pop.getContentView());
+        pop.getContentView().performClick();
+        return shown;
+    }
+
+    /** The spinner's view animation calls the refresh listener at its end, when it is drawn. */
+    private static void animated(Runnable steps) {
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
+        try {
+            steps.run();
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+            ShadowView.setUseRealDrawTraversals(false);
+        }
+    }
+
+    /** Pulls the page down; the spinner stops once the refresh listener has sent its request. */
+    private static void refresh(MainActivity main) {
+        pull(main.findViewById(R.id.fresh));
+        idleUntil(() -> !((SwipeRefreshLayout) main.findViewById(R.id.fresh)).isRefreshing());
     }
 
     private static void pull(View fresh) {
