@@ -127,9 +127,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         fresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // With no network the spinner is not stopped here.
+                // With no network the spinner stops at once, so a later pull can refresh.
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     showToast("网络不给力啊");
+                    fresh.setRefreshing(false);
                 } else {
                     getHomeData();
                     // The spinner is stopped right after the request is sent. Complete() also

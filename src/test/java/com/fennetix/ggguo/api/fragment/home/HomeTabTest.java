@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -226,7 +228,7 @@ public class HomeTabTest extends ShopTest {
         }
     }
 
-    /** A first load that fails hides the goods; a refresh that loads them shows them again. */
+    /** A first load that fails hides the goods; a refresh without network ends; one that loads them shows them again. */
     @Test
     public void aRefreshAfterAFailedLoadShowsTheGoods() {
         server.breakNext("home/page");
@@ -236,6 +238,12 @@ public class HomeTabTest extends ShopTest {
             idleUntil(() -> "当前暂无水果".equals(ShadowToast.getTextOfLatestToast()));
             RecyclerView sections = main.findViewById(R.id.rv_friuts);
             assertFalse(sections.isShown());
+            ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+            NetworkInfo online = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            refresh(main);
+            assertEquals("网络不给力啊", ShadowToast.getTextOfLatestToast());
+            shadowOf(connectivity).setActiveNetworkInfo(online);
             refresh(main);
             idleUntil(() -> sections.getAdapter().getItemCount() == 3);
             assertTrue(sections.isShown());
