@@ -38,7 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -176,9 +175,7 @@ public class OrderListActivityTest extends ShopTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void anEmptyTabShowsTheEmptyViewAndAPullDownBringsNewOrders() {
         start();
-        ShadowView.setUseRealViewAnimations(true);
-        ShadowView.setUseRealDrawTraversals(true);
-        try {
+        animated(() -> {
             Activity list = openList(1);
             idleUntil(() -> empty(list));
             assertFalse(list.findViewById(R.id.list_orders).isShown());
@@ -187,10 +184,7 @@ public class OrderListActivityTest extends ShopTest {
             drag(list.findViewById(R.id.swipeRefreshLayout), 600);
             rowsWhen(list, 1);
             assertFalse(empty(list));
-        } finally {
-            ShadowView.setUseRealDrawTraversals(false);
-            ShadowView.setUseRealViewAnimations(false);
-        }
+        });
     }
 
     @Test

@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -212,20 +211,14 @@ public class HomeTabTest extends ShopTest {
 
     @Test
     public void pullToRefreshReloadsThePageOnce() {
-        // The spinner's view animation calls the refresh listener at its end, when it is drawn.
-        ShadowView.setUseRealViewAnimations(true);
-        ShadowView.setUseRealDrawTraversals(true);
-        try {
+        animated(() -> {
             MainActivity main = startMain();
             assertEquals(" - -", priceOf(main, "赣南脐橙"));
             login();
             pull(main.findViewById(R.id.fresh));
             idleUntil(() -> cell(main, "赣南脐橙") != null && "6.00".equals(priceOf(main, "赣南脐橙")));
             assertEquals(3, ((RecyclerView) main.findViewById(R.id.rv_friuts)).getAdapter().getItemCount());
-        } finally {
-            ShadowView.setUseRealViewAnimations(false);
-            ShadowView.setUseRealDrawTraversals(false);
-        }
+        });
     }
 
     /** A first load that fails hides the goods; a refresh without network ends; one that loads them shows them again. */
@@ -281,18 +274,6 @@ public class HomeTabTest extends ShopTest {
         List<String> shown = shownTexts(pop.getContentView());
         pop.getContentView().performClick();
         return shown;
-    }
-
-    /** The spinner's view animation calls the refresh listener at its end, when it is drawn. */
-    private static void animated(Runnable steps) {
-        ShadowView.setUseRealViewAnimations(true);
-        ShadowView.setUseRealDrawTraversals(true);
-        try {
-            steps.run();
-        } finally {
-            ShadowView.setUseRealViewAnimations(false);
-            ShadowView.setUseRealDrawTraversals(false);
-        }
     }
 
     /** Pulls the page down; the spinner stops once the refresh listener has sent its request. */
