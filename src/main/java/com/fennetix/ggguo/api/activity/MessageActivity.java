@@ -164,6 +164,7 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
 
             @Override
             public void Fail(Throwable error) {
+                showToast("网络不给力啊");
                 // A failed pull-up gives back the page it advanced to, so the next pull asks for
                 // it again.
                 if (currentPageNo > 1)

@@ -629,6 +629,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // asks for it again.
                     @Override
                     public void Fail(Throwable throwable) {
+                        showToast("网络不给力啊");
                         throwable.printStackTrace();
                         if (currentPageNo > 1) {
                             currentPageNo -= 1;

@@ -543,6 +543,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // again.
             @Override
             public void Fail(Throwable e) {
+                showToast("网络不给力啊");
                 e.printStackTrace();
                 if (currentPageNo > 1) {
                     currentPageNo--;

@@ -559,6 +559,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void Fail(Throwable e) {
+                showToast("网络不给力啊");
                 // A failed later page is asked for again by the next pull.
                 if (currentPageNo > 1) {
                     currentPageNo--;

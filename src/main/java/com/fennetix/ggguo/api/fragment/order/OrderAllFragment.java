@@ -442,6 +442,7 @@ public class OrderAllFragment extends BaseFragment {
 
             @Override
             public void Fail(Throwable t) {
+                showToast("网络不给力啊");
                 // A failed next page is asked for again on the next pull-up.
                 if (currentPageNo > 1) {
                     currentPageNo--;

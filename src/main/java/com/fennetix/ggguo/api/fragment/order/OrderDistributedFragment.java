@@ -166,6 +166,7 @@ public class OrderDistributedFragment extends BaseFragment {
 
             @Override
             public void Fail(Throwable e) {
+                showToast("网络不给力啊");
                 // A failed next page is asked for again on the next pull-up.
                 if (currentPageNo > 1) {
                     currentPageNo--;

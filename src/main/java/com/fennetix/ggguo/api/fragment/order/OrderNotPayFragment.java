@@ -375,6 +375,7 @@ public class OrderNotPayFragment extends BaseFragment {
 
             @Override
             public void Fail(Throwable error) {
+                showToast("网络不给力啊");
                 // A failed next page is asked for again on the next pull-up.
                 if (currentPageNo > 1) {
                     currentPageNo--;

@@ -187,6 +187,23 @@ public class OrderListActivityTest extends ShopTest {
         });
     }
 
+    /** A pull-down whose request fails leaves the list empty and says why. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFailedPullDownSaysWhyTheListIsEmpty() {
+        start();
+        order(3, 1, 3);
+        animated(() -> {
+            Activity ok = openList(4);
+            rowsWhen(ok, 1);
+            server.breakNext("order/list");
+            drag(ok.findViewById(R.id.swipeRefreshLayout), 600);
+            idleUntil(() -> "网络不给力啊".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, rows(ok).size());
+        });
+    }
+
     @Test
     public void pullingUpLoadsTheNextPageUntilTheLastOne() {
         start();
