@@ -279,7 +279,7 @@ public class OrderListActivityTest extends ShopTest {
         View row = rowsWhen(ok, 1).get(0);
         server.breakNext("order/list");
         row.findViewById(R.id.tv_del_order).performClick();
-        idleUntil(() -> "订单删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast("订单删除成功"));
         rowsWhen(ok, 0);
     }
 
