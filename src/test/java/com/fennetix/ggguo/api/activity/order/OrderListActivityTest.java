@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -279,7 +280,12 @@ public class OrderListActivityTest extends ShopTest {
         View row = rowsWhen(ok, 1).get(0);
         server.breakNext("order/list");
         row.findViewById(R.id.tv_del_order).performClick();
-        idleUntil(() -> ShadowToast.showedToast("订单删除成功"));
+        // Task by task: the app has one Toast, and the failed reload's text replaces the delete's
+        // in the task right after.
+        for (long end = System.currentTimeMillis() + 10_000; !"订单删除成功".equals(ShadowToast.getTextOfLatestToast()); ) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         rowsWhen(ok, 0);
     }
 
