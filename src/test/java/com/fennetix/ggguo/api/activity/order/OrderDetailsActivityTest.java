@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** One order's details by status (job 9), and cancel (10), delete (11) and pay (12) from there. */
+/** One order's details by status, and cancel, delete and pay from there. */
 @Config(qualifiers = "w360dp-h3000dp")
 public class OrderDetailsActivityTest extends ShopTest {
 

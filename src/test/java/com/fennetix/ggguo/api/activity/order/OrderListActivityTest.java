@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Orders by status (job 8), cancel (10), delete (11) and pay (12) from the list rows. */
+/** Orders by status, and cancel, delete and pay from the list rows. */
 @Config(qualifiers = "w360dp-h3000dp")
 public class OrderListActivityTest extends ShopTest {
 
