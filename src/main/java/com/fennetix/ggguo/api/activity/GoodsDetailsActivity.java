@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.bumptech.glide.Glide;
@@ -286,7 +287,7 @@ public class GoodsDetailsActivity extends BaseActivity implements EasyPermission
 
     public void closeVideo() {
         if (jzVideoPlayerStandard != null) {
-            if(jzVideoPlayerStandard.currentState == 7) {
+            if(jzVideoPlayerStandard.currentState == JZVideoPlayer.CURRENT_STATE_ERROR) {
                 DataCleanManager.clearAllCache(GoodsDetailsActivity.this);
             }
             jzVideoPlayerStandard.removeAllViews();
@@ -448,7 +449,7 @@ public class GoodsDetailsActivity extends BaseActivity implements EasyPermission
             switch (permission) {
                 case 0:
                     permissionDialog = new PermissionDialog(this).builder()
-                            .setGravity(1)
+                            .setGravity(Gravity.CENTER_HORIZONTAL)
                             .setTitle("读取手机存储说明：")
                             .setMsg("本地存储图片，用于商品分享");
                     permissionDialog.show();

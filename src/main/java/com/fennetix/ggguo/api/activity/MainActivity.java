@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -167,7 +168,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             //首次申请存储权限需要提示
             if (SpUtils.getBooleanValue(SpCode.permissionWRITE, true)) {
                 //弹出提示窗
-                permissionDialog = new PermissionDialog(this).builder().setGravity(1)
+                permissionDialog = new PermissionDialog(this).builder().setGravity(Gravity.CENTER_HORIZONTAL)
                         .setTitle("读取手机存储说明：")
                         .setMsg("有新的体验版本，用于本地下载和覆盖安装");
                 permissionDialog.show();

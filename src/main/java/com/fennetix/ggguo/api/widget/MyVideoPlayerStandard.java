@@ -63,7 +63,7 @@ public class MyVideoPlayerStandard extends JZVideoPlayerStandard {
     @Override
     public void startVideo() {
         // clear the cache before playing again from this state
-        if (currentState == 7) {
+        if (currentState == CURRENT_STATE_ERROR) {
             DataCleanManager.clearAllCache(mContext.getApplicationContext());
         }
         super.startVideo();

@@ -286,7 +286,7 @@ public class AddressEditActivity extends BaseActivity implements EasyPermissions
 
                     tv_location_desc.setText("[" + longitude + "," + latitude + "]");
 
-                } else if (location.getErrorCode() == 12) {
+                } else if (location.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     //12主要是因为没有开启权限，去开启定位
                     showToast("定位权限未开启，前往设置去打开");
                 } else {

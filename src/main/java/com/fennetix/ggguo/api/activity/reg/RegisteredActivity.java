@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -181,9 +182,8 @@ public class RegisteredActivity extends BaseActivity implements EasyPermissions.
         super.onActivityResult(requestCode, resultCode, data);
 
         int image_code = 200;
-        // -1 is Activity.RESULT_OK; cancelled or failed picks leave the current shop photo
-        // unchanged.
-        if (-1 == resultCode) {
+        // Cancelled or failed picks leave the current shop photo unchanged.
+        if (resultCode == RESULT_OK) {
 
             if (requestCode == REQUEST_CODE_IMAGE) {
                 // Both the camera and the album start with REQUEST_CODE_IMAGE, so this branch
@@ -219,7 +219,7 @@ public class RegisteredActivity extends BaseActivity implements EasyPermissions.
             // default. A denial clears the flag, so later attempts go straight to the system
             // request.
             if (SpUtils.getBooleanValue(SpCode.permissionLOCATION, true)) {
-                permissionDialog = new PermissionDialog(this).builder().setGravity(1)
+                permissionDialog = new PermissionDialog(this).builder().setGravity(Gravity.CENTER_HORIZONTAL)
                         .setTitle("获取设备的定位信息说明：")
                         .setMsg("需要您打开位置信息，主要获取经纬度，用于给店铺送货上门");
 
@@ -245,7 +245,7 @@ public class RegisteredActivity extends BaseActivity implements EasyPermissions.
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(this, perms)) {
             if (SpUtils.getBooleanValue(SpCode.permissionCAMERA, true)) {
-                permissionDialog = new PermissionDialog(this).builder().setGravity(1)
+                permissionDialog = new PermissionDialog(this).builder().setGravity(Gravity.CENTER_HORIZONTAL)
                         .setTitle("读取设备上的照片和图片说明：")
                         .setMsg("上传门店照片，可以拍照，也可以直接从图库中选择一张图片");
                 permissionDialog.show();
@@ -387,7 +387,7 @@ public class RegisteredActivity extends BaseActivity implements EasyPermissions.
                     tv_location_desc.setText("[" + longitude + "," + latitude + "]");
 
 
-                } else if (aMapLocation.getErrorCode() == 12) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     showToast("定位权限未开启，前往设置去打开");
                 } else {
                     //定位失败
