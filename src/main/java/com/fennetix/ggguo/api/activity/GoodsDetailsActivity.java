@@ -401,7 +401,7 @@ public class GoodsDetailsActivity extends BaseActivity implements EasyPermission
             File file = new File(
                     root,
                     bitName);
-            if (file.exists() == false) {
+            if (!file.exists()) {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
@@ -445,16 +445,12 @@ public class GoodsDetailsActivity extends BaseActivity implements EasyPermission
             // The explanation dialog appears only while the stored flag is still true (its
             // default). onPermissionsDenied sets it to false, so after one denial only the system
             // request is shown.
-            int permission = SpUtils.getBooleanValue(SpCode.permissionWRITE, true) ? 0 : 3;
-            switch (permission) {
-                case 0:
-                    permissionDialog = new PermissionDialog(this).builder()
-                            .setGravity(Gravity.CENTER_HORIZONTAL)
-                            .setTitle("读取手机存储说明：")
-                            .setMsg("本地存储图片，用于商品分享");
-                    permissionDialog.show();
-                    break;
-                default:
+            if (SpUtils.getBooleanValue(SpCode.permissionWRITE, true)) {
+                permissionDialog = new PermissionDialog(this).builder()
+                        .setGravity(Gravity.CENTER_HORIZONTAL)
+                        .setTitle("读取手机存储说明：")
+                        .setMsg("本地存储图片，用于商品分享");
+                permissionDialog.show();
             }
             //未授权，进行授权
             EasyPermissions.requestPermissions(this, "读写内存权限", REQUEST_CODE_PERMISSIONS, perms);

@@ -235,7 +235,7 @@ public class MessageActivity extends BaseActivity implements PullToRefreshBase.O
             // state is left unchanged.
             if (mListView != null && view.getChildCount() > 0)
             {
-                int firstVisiblePosition = ((ListView) mListView.getRefreshableView()).getFirstVisiblePosition();
+                int firstVisiblePosition = mListView.getRefreshableView().getFirstVisiblePosition();
                 // Both checks are needed: position 0 alone is also true when the first row is
                 // partly scrolled off.
                 boolean enable = (firstVisiblePosition == 0) && (view.getChildAt(0).getTop() == 0);

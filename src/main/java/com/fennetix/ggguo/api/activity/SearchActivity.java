@@ -703,7 +703,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // The rows are read from the scrolled list itself. With no child rows,
                 // getChildAt(0) has nothing to read, so the enabled state is left unchanged.
                 if (view.getChildCount() > 0) {
-                   int firstVisiblePosition = ((ListView)lv_result.getRefreshableView()).getFirstVisiblePosition();
+                   int firstVisiblePosition = lv_result.getRefreshableView().getFirstVisiblePosition();
                     // Swipe refresh is enabled only when the first row sits exactly at the top, so
                     // pulling down elsewhere scrolls the list instead of refreshing.
                     if (firstVisiblePosition == 0 && view.getChildAt(0).getTop() == 0) {

@@ -49,9 +49,6 @@ public class MyVideoPlayerStandard extends JZVideoPlayerStandard {
             startVideo();
 
         }
-        if (i == R.id.fullscreen) {
-            int currentScreen = this.currentScreen;
-        }
         super.onClick(v);
     }
 

@@ -234,9 +234,8 @@ public class LoginToCodeActivity extends BaseActivity implements View.OnClickLis
 			public void OK(Object dataBean) {
 				BaseResult baseBean = (BaseResult) dataBean;
 				if (baseBean.getStatusCode().equals("100000")) {
-					String object = new Gson().toJson(baseBean.getData());
-					UserInforBean bean;
-					bean = new Gson().fromJson(object, UserInforBean.class);
+					String dataJson = new Gson().toJson(baseBean.getData());
+					UserInforBean bean = new Gson().fromJson(dataJson, UserInforBean.class);
 					if (bean.getShopInfo().getLogoff() == 1)
 					{
 						showToast("此账号已注销");

@@ -638,7 +638,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onScroll(AbsListView absListView, int i, int i1, int i2) {
             if (lv_result != null && absListView.getChildCount() > 0) {
-                boolean firstItemTop = (((ListView) (lv_result.getRefreshableView())).getFirstVisiblePosition() == 0) && absListView.getChildAt(0).getTop() == 0;
+                boolean firstItemTop = (lv_result.getRefreshableView().getFirstVisiblePosition() == 0) && absListView.getChildAt(0).getTop() == 0;
                 mySwipeRefreshLayout.setEnabled(firstItemTop);
             }
             // Forwarding only happens when the two-argument constructor supplied a listener.

@@ -177,7 +177,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
             // Otherwise an upward drag in the middle of the list would start a refresh instead of
             // scrolling.
             if (list_goods != null && view.getChildCount() > 0) {
-                boolean firstItemVisible = ((ListView) list_goods.getRefreshableView()).getFirstVisiblePosition() == 0;
+                boolean firstItemVisible = list_goods.getRefreshableView().getFirstVisiblePosition() == 0;
                 boolean topOfFirstItemVisible = view.getChildAt(0).getTop() == 0;
                 if (firstItemVisible && topOfFirstItemVisible) {
                     mySwipeRefreshLayout.setEnabled(true);

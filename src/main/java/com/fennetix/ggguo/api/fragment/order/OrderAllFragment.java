@@ -389,7 +389,7 @@ public class OrderAllFragment extends BaseFragment {
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             if (list_orders != null && view.getChildCount() > 0) {
                 // check if the first item of the list is visible
-                boolean firstItemVisible = ((ListView) list_orders.getRefreshableView()).getFirstVisiblePosition() == 0;
+                boolean firstItemVisible = list_orders.getRefreshableView().getFirstVisiblePosition() == 0;
                 // check if the top of the first item is visible
                 boolean topOfFirstItemVisible = view.getChildAt(0).getTop() == 0;
                 // enabling or disabling the refresh layout

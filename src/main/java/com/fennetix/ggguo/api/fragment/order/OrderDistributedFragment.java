@@ -52,7 +52,7 @@ public class OrderDistributedFragment extends BaseFragment {
     protected void getView(View view) {
         ll_no_data = (LinearLayout)view.findViewById(R.id.ll_no_data);
         swipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.setOnRefreshListener(new OrderDistributedFragment.swipeRefeshLayout());
+        swipeRefreshLayout.setOnRefreshListener(new swipeRefeshLayout());
         swipeRefreshLayout.setColorSchemeResources(R.color.theme_color);
 
         list_orders = view.findViewById(R.id.list_orders);
@@ -70,7 +70,7 @@ public class OrderDistributedFragment extends BaseFragment {
         list_orders.setAdapter(adapter);
         // Keeps the swipe refresh enabled only while the list is at its very top, so scrolling
         // back up mid-list does not start a refresh.
-        list_orders.setOnScrollListener(new OrderDistributedFragment.GroupScrollListenerForPull(swipeRefreshLayout));
+        list_orders.setOnScrollListener(new GroupScrollListenerForPull(swipeRefreshLayout));
         adapter.setItemClickListener(new OrderListAdapter.ItemClickListener() {
             @Override
             public void onDetail(int pos) {
@@ -218,7 +218,7 @@ public class OrderDistributedFragment extends BaseFragment {
             // keeps its previous enabled state.
             if (list_orders != null && absListView.getChildCount() > 0) {
                 // check if the first item of the list is visible
-                boolean firstItemVisible =  ((ListView)list_orders.getRefreshableView()).getFirstVisiblePosition() == 0;
+                boolean firstItemVisible =  list_orders.getRefreshableView().getFirstVisiblePosition() == 0;
                 // check if the top of the first item is visible
                 boolean topOfFirstItemVisible = absListView.getChildAt(0).getTop() == 0;
                 // enabling or disabling the refresh layout

@@ -69,7 +69,7 @@ public class OrderNotDeliverFragment extends BaseFragment {
 
         ll_no_data = (LinearLayout)view.findViewById(R.id.ll_no_data);
         swipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout.setOnRefreshListener(new OrderNotDeliverFragment.swipeRefeshLayout());
+        swipeRefreshLayout.setOnRefreshListener(new swipeRefeshLayout());
         swipeRefreshLayout.setColorSchemeResources(R.color.theme_color);
 
         list_orders = view.findViewById(R.id.list_orders);
@@ -83,7 +83,7 @@ public class OrderNotDeliverFragment extends BaseFragment {
 
         adapter = new OrderListAdapter(getActivity(),orders);
         list_orders.setAdapter(adapter);
-        list_orders.setOnScrollListener(new OrderNotDeliverFragment.GroupScrollListenerForPull(swipeRefreshLayout));
+        list_orders.setOnScrollListener(new GroupScrollListenerForPull(swipeRefreshLayout));
         adapter.setItemClickListener(new OrderListAdapter.ItemClickListener() {
             @Override
             public void onDetail(int pos) {
@@ -318,7 +318,7 @@ public class OrderNotDeliverFragment extends BaseFragment {
             // Guards getChildAt(0). With no children, the swipe layout keeps its previous enabled
             // state.
             if (list_orders != null && absListView.getChildCount() > 0) {
-                boolean firstItemVisible =  ((ListView)list_orders.getRefreshableView()).getFirstVisiblePosition() == 0;
+                boolean firstItemVisible =  list_orders.getRefreshableView().getFirstVisiblePosition() == 0;
                 boolean topOfFirstItemVisible = absListView.getChildAt(0).getTop() == 0;
                 enable = firstItemVisible && topOfFirstItemVisible;
                 mySwipeRefreshLayout.setEnabled(enable);

@@ -331,7 +331,7 @@ public class OrderNotPayFragment extends BaseFragment {
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             if (list_orders != null && view.getChildCount() > 0) {
                 // 检查ListView第一个item是否是第一行，如果是则允许滚动，如果不是则不允许滚动
-                boolean firstItemVisible = ((ListView) list_orders.getRefreshableView()).getFirstVisiblePosition() == 0;
+                boolean firstItemVisible = list_orders.getRefreshableView().getFirstVisiblePosition() == 0;
                 // 如果第一个元素的上边缘的y值为0，则表示ListView已经滚动到最上面了
                 boolean topOfFirstItemVisible = view.getChildAt(0).getTop() == 0;
                 if (firstItemVisible && topOfFirstItemVisible) {
