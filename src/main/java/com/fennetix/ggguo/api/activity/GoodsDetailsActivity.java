@@ -512,10 +512,10 @@ public class GoodsDetailsActivity extends BaseActivity implements EasyPermission
             }
             bannerView.setPages(new CustomBanner.ViewCreator<String>() {
                 @Override
-                public View createView(Context context, int viewtype) {
-                    // viewtype is used as an index into imgs to decide between a video view and an
+                public View createView(Context context, int position) {
+                    // position is used as an index into imgs to decide between a video view and an
                     // image view.
-                    if(imgs.get(viewtype).endsWith(".mp4")) {
+                    if(imgs.get(position).endsWith(".mp4")) {
                         // Only the most recently created video view is kept in the field;
                         // pauseVideo and closeVideo act on that one.
                         jzVideoPlayerStandard = new MyVideoPlayerStandard(context);

@@ -142,7 +142,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             //设置回调
             cartManager.setUpdateCartListener(new CartManager.UpdateCartListener() {
                 @Override
-                public void toUpdateCart(int updateType, double totalAmount) {
+                public void toUpdateCart(int count, double totalAmount) {
 
                 }
             });

@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         cartManager.registerOberver();
         cartManager.setUpdateCartListener(new CartManager.UpdateCartListener() {
             @Override
-            public void toUpdateCart(int goodId, double count) {
+            public void toUpdateCart(int count, double money) {
                 // Keeps the local cart list and the adapter's cart counts in step with cart
                 // changes made elsewhere.
                 commitCarts = cartManager.queryGoods();
@@ -451,19 +451,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 commitCarts = cartManager.queryGoods();
                 // Unlike the list click, this position indexes searchDatas with no header offset.
                 GoodsInfoBean cartGoods = searchDatas.get(position);
-                CommitCart commitCarts1 = null;
+                CommitCart commitCart = null;
                 // The loop does not stop early, so with duplicate goodsIds the last matching
                 // record is used.
                 for (int i = 0; i < commitCarts.size(); i++) {
                     if (cartGoods.getId().equals(commitCarts.get(i).getGoodsId())) {
-                        commitCarts1 = commitCarts.get(i);
+                        commitCart = commitCarts.get(i);
                     }
                 }
                 // Every loaded result was inserted into cartManager with count 0 in
                 // setSearchResultData, so a match is expected here; without a match nothing is
                 // added.
-                if (commitCarts1 != null) {
-                    int count = commitCarts1.getCount();
+                if (commitCart != null) {
+                    int count = commitCart.getCount();
 
                     // The limit is the remaining stock (initNum - saleNum), capped by maxCount
                     // when maxCount is positive. Example: maxCount 5, initNum 20, saleNum 18 gives
@@ -489,10 +489,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                     Log.e("FenneTix",max + "");
                     Log.e("FenneTix",message);
-                    Log.e("FenneTix",commitCarts1.getCount() + "");
+                    Log.e("FenneTix",commitCart.getCount() + "");
                     // The click is refused once the cart count has reached the limit; otherwise
                     // exactly one is added.
-                    if (max <= commitCarts1.getCount()) {
+                    if (max <= commitCart.getCount()) {
                         ToastUtils.showShortToast(message);
                         return;
                     }
@@ -549,9 +549,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             isShowHistory(false);
             isShowSearch(false);
         } else {
-            List<String> notes = gson.fromJson(json, new TypeToken<List<String>>() {
+            List<String> historyList = gson.fromJson(json, new TypeToken<List<String>>() {
             }.getType());
-            historyDatas.addAll(notes);
+            historyDatas.addAll(historyList);
             historyAdapter.notifyDataChanged();
             isShowHistory(true);
             isShowSearch(false);

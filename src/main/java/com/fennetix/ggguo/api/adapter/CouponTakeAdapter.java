@@ -95,6 +95,6 @@ public class CouponTakeAdapter extends BaseAdapter {
     }
 
     public interface CouponTakeListener {
-        void CouponTakeClick(View v, int position, int couponState);
+        void CouponTakeClick(View v, int position, int couponId);
     }
 }

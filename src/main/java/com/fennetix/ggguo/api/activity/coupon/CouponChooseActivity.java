@@ -53,7 +53,7 @@ public class CouponChooseActivity extends BaseActivity {
 
         adapter.setChooseClickListener(new CouponChooseAdapter.ChooseClickListener() {
             @Override
-            public void onChoose(int couponid, String coupon) {
+            public void onChoose(int couponid, String couponMoney) {
                 couponId = couponid;
 
                 // The result reuses the launching intent, so OrderCode and the other original
@@ -62,7 +62,7 @@ public class CouponChooseActivity extends BaseActivity {
                 Intent data = getIntent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("CouponId", couponId);
-                bundle.putString("CouponMoney", coupon);
+                bundle.putString("CouponMoney", couponMoney);
                 data.putExtras(bundle);
                 setResult(RESULT_OK, data);
                 finish();

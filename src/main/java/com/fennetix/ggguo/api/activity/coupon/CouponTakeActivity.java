@@ -44,8 +44,8 @@ public class CouponTakeActivity extends BaseActivity {
 
 		adapter.setCouponTakeListener(new CouponTakeAdapter.CouponTakeListener() {
 			@Override
-			public void CouponTakeClick(View v, int position, int couponState) {
-				changeStatus(position, couponState);
+			public void CouponTakeClick(View v, int position, int couponId) {
+				changeStatus(position, couponId);
 			}
 		});
 	}
@@ -86,10 +86,10 @@ public class CouponTakeActivity extends BaseActivity {
 		});
 	}
 
-	private void changeStatus(final int position, int couponState) {
-		// couponState from the tapped row is sent as the request's second argument, as a decimal
+	private void changeStatus(final int position, int couponId) {
+		// couponId from the tapped row is sent as the request's second argument, as a decimal
 		// string.
-		getRetrofit().getHttp(this, RetrofitBuilder.CreateApi().getTakeCoupon(SpUtils.getStringValue(SpCode.shopId), couponState + "", SpUtils.getStringValue(SpCode.tokenId)), new Response() {
+		getRetrofit().getHttp(this, RetrofitBuilder.CreateApi().getTakeCoupon(SpUtils.getStringValue(SpCode.shopId), couponId + "", SpUtils.getStringValue(SpCode.tokenId)), new Response() {
 			@Override
 			public void OK(Object object) {
 				BaseResult result = (BaseResult) object;

@@ -202,8 +202,8 @@ public class LoginToCodeActivity extends BaseActivity implements View.OnClickLis
 				break;
 		}
 	}
-	private void sendCode(String psone) {
-		getRetrofit().getHttp(RetrofitBuilder.CreateApi().sendMsg(psone), new Response() {
+	private void sendCode(String phone) {
+		getRetrofit().getHttp(RetrofitBuilder.CreateApi().sendMsg(phone), new Response() {
 			@Override
 			public void OK(Object dataBean) {
 				BaseResult baseBean = (BaseResult) dataBean;

@@ -22,7 +22,7 @@ public class OrderListActivity extends BaseAppCompatActivity {
     private TextView tv_order_all, tv_order_notdeliver, tv_order_distributed, tv_order_notpay, tv_order_ok;
     private View view_order_all, view_order_notdeliver, view_order_distributed, view_order_notpay, view_order_ok;
     /**
-     * Must always match the highlighted tab, so onClick updates it before calling hehe().
+     * Must always match the highlighted tab, so onClick updates it before calling showChosenTab().
      */
     private int chooseIndex = 0;
 
@@ -67,7 +67,7 @@ public class OrderListActivity extends BaseAppCompatActivity {
         ll_order_notpay.setOnClickListener(this);
         ll_order_ok.setOnClickListener(this);
         // Applies the starting tab, so a fragment is attached during setup even before any click.
-        hehe();
+        showChosenTab();
     }
 
     @Override
@@ -81,41 +81,41 @@ public class OrderListActivity extends BaseAppCompatActivity {
                     return;
                 }
                 chooseIndex = 0;
-                hehe();
+                showChosenTab();
                 break;
             case R.id.ll_order_notdeliver:
                 if (chooseIndex == 1) {
                     return;
                 }
                 chooseIndex = 1;
-                hehe();
+                showChosenTab();
                 break;
             case R.id.ll_order_distributed:
                 if (chooseIndex == 2) {
                     return;
                 }
                 chooseIndex = 2;
-                hehe();
+                showChosenTab();
                 break;
             case R.id.ll_order_notpay:
                 if (chooseIndex == 3) {
                     return;
                 }
                 chooseIndex = 3;
-                hehe();
+                showChosenTab();
                 break;
             case R.id.ll_order_ok:
                 if (chooseIndex == 4) {
                     return;
                 }
                 chooseIndex = 4;
-                hehe();
+                showChosenTab();
                 break;
         }
     }
 
     // Resets all tabs and highlights the one selected by chooseIndex.
-    private void hehe() {
+    private void showChosenTab() {
         // clearState runs first in every branch, so exactly one tab stays highlighted. An index
         // outside 0..4 changes nothing and attaches no fragment.
         if (chooseIndex == 0) {

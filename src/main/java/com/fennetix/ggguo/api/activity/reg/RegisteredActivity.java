@@ -181,7 +181,7 @@ public class RegisteredActivity extends BaseActivity implements EasyPermissions.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        int image_code = 200;
+        int maxSizeKb = 200;
         // Cancelled or failed picks leave the current shop photo unchanged.
         if (resultCode == RESULT_OK) {
 
@@ -195,7 +195,7 @@ public class RegisteredActivity extends BaseActivity implements EasyPermissions.
                     // The rotation read from the original is passed in, and that new path is what
                     // gets uploaded.
                     shopHeadPath = DisplayUtils.saveBitmapP(RegisteredActivity.this,
-                            photo.path, image_code, DisplayUtils.readPictureDegree(photo.path));
+                            photo.path, maxSizeKb, DisplayUtils.readPictureDegree(photo.path));
                     Glide.with(this).load(shopHeadPath)
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .error(R.mipmap.default_icon_goods).into(iv_shop_head);
@@ -499,19 +499,19 @@ public class RegisteredActivity extends BaseActivity implements EasyPermissions.
     /**
      * 市区街道
      *
-     * @param o
+     * @param cityBean
      */
-    private void initCityAreaStreetView(final CityAreaStreetBean o) {
+    private void initCityAreaStreetView(final CityAreaStreetBean cityBean) {
 
         final List<String> city = new ArrayList<>();
         // The picker has a single city, so options1 is always 0.
-        city.add(o.getName());
+        city.add(cityBean.getName());
 
         final List<List<String>> area = new ArrayList<>();
         // One list of county names for that single city, in countyList order.
         List<String> areaName = new ArrayList<>();
 
-        final List<CityAreaStreetBean.CountyListBean> countyList = o.getCountyList();
+        final List<CityAreaStreetBean.CountyListBean> countyList = cityBean.getCountyList();
         for (CityAreaStreetBean.CountyListBean bean : countyList) {
             areaName.add(bean.getName());
         }
@@ -540,7 +540,7 @@ public class RegisteredActivity extends BaseActivity implements EasyPermissions.
 
                     // The code comes from the bean, not the display lists, which is why both must
                     // keep the same order.
-                    CityAreaStreetBean.CountyListBean countyListBean = o.getCountyList().get(option2);
+                    CityAreaStreetBean.CountyListBean countyListBean = cityBean.getCountyList().get(option2);
                     CityAreaStreetBean.CountyListBean.StreetListBean streetListBean = countyListBean.getStreetList().get(options3);
                     String areaCodeChoose = streetListBean.getCode();
 

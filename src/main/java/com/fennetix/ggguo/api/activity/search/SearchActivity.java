@@ -176,8 +176,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void getDataTo() {
         // Requires the starting intent to carry extras. Setting the text only switches panels
         // through the watcher and does not start a search.
-        String et_search = getIntent().getExtras().getString("searchKey");
-        this.et_search.setText(et_search);
+        String searchKey = getIntent().getExtras().getString("searchKey");
+        et_search.setText(searchKey);
 
         getHistoryDatas();
         getHot();
@@ -463,14 +463,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void getHistoryDatas() {
-        String str = SpUtils.getStringValue(SpCode.historyDatas);
+        String historyJson = SpUtils.getStringValue(SpCode.historyDatas);
         // Empty or missing saved history leaves historyDatas empty. Otherwise the stored JSON
         // string list is appended.
-        if(TextUtils.isEmpty(str)){
+        if(TextUtils.isEmpty(historyJson)){
             isShowHistory(false);
             isShowSearch(false);
         }else{
-            List<String> list = gson.fromJson(str, new TypeToken<List<String>>() {
+            List<String> list = gson.fromJson(historyJson, new TypeToken<List<String>>() {
             }.getType());
             historyDatas.addAll(list);
             historyAdapter.notifyDataChanged();

@@ -95,10 +95,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.ll_privacy_policy:
-                Intent ll_privacy_policy_in = new Intent();
-                ll_privacy_policy_in.putExtra("type", 3);
-                ll_privacy_policy_in.putExtra("title", "隐私政策");
-                startActvity(ll_privacy_policy_in, ProtocolActivity.class);
+                Intent privacyIntent = new Intent();
+                privacyIntent.putExtra("type", 3);
+                privacyIntent.putExtra("title", "隐私政策");
+                startActvity(privacyIntent, ProtocolActivity.class);
                 break;
 
             case R.id.ll_sale_rules:

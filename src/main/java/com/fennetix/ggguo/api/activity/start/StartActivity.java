@@ -141,11 +141,11 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             };
             // Both phrases must appear verbatim in R.string.introduce. The span length of 6 counts
             // the book-title brackets, e.g. 《用户协议》 is 1 + 4 + 1 characters.
-            int user = introduceStr.indexOf("《用户协议》");
-            int privacy = introduceStr.indexOf("《隐私政策》");
+            int userAgreementStart = introduceStr.indexOf("《用户协议》");
+            int privacyStart = introduceStr.indexOf("《隐私政策》");
 
-            builder.setSpan(userAgreementSpan, user, user + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(userPrivacySpan, privacy, privacy + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(userAgreementSpan, userAgreementStart, userAgreementStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(userPrivacySpan, privacyStart, privacyStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             //不是跳转，仅用于点击事件
             tv_introduce.setMovementMethod(LinkMovementMethod.getInstance());
             tv_introduce.setText(builder);
