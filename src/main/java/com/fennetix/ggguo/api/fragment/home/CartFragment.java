@@ -220,17 +220,17 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             case R.id.tv_submit:
                 // Only rows with isChoose == 1 are sent, one JSON object per row. goodsId must
                 // parse as an int. With nothing chosen the request still goes out with "[]".
-                List<ComCountBean> comCountBean = new ArrayList<>();
+                List<ComCountBean> comCountBeans = new ArrayList<>();
                 for (int i = 0; i < commitBeans.size(); i++) {
                     if (commitBeans.get(i).getIsChoose() == 1) {
                         ComCountBean bean = new ComCountBean();
                         bean.setGoodsId(Integer.parseInt(commitBeans.get(i).getGoodsId()));
                         bean.setCount(commitBeans.get(i).getCount());
-                        comCountBean.add(bean);
+                        comCountBeans.add(bean);
                     }
                 }
                 Gson gson=new Gson();
-                getDefaultAddress(gson.toJson(comCountBean));
+                getDefaultAddress(gson.toJson(comCountBeans));
                 break;
             default:
                 break;

@@ -237,11 +237,11 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
         cartManager.registerOberver();
         cartManager.setUpdateCartListener(new CartManager.UpdateCartListener() {
             @Override
-            public void toUpdateCart(int cartC, double totalPrice) {
+            public void toUpdateCart(int count, double totalPrice) {
                 // Cart changes refresh the red dot only when logged in, but the adapter's cart
                 // data is always refreshed.
                 if (SpUtils.getBooleanValue(SpCode.isLogin)) {
-                    ((MainActivity) getContext()).showCartRedDot(cartC);
+                    ((MainActivity) getContext()).showCartRedDot(count);
                 }
                 commitBeans = cartManager.queryCartGoods();
                 categoryGoodsAdapter.setCartData(commitBeans);
@@ -327,25 +327,25 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
                 // more than once, the last match wins.
                 if(commitBean!=null){
                     int count = commitBean.getCount();
-                    int shopCount = 0;
+                    int maxNum = 0;
                     String msg = "";
                     // The allowed amount is the per-order maximum, capped by the stock left
                     // (initNum - saleNum). With maxCount 0, init 50 and sold 45, the limit is 5.
                     // With maxCount 10 and 5 left, the limit is 5 and the sold-out message is
                     // used. With maxCount 3 and 5 left, the limit is 3.
                     if(goodsBean.getMaxCount()<=0){
-                        shopCount = goodsBean.getInitNum()-goodsBean.getSaleNum();
+                        maxNum = goodsBean.getInitNum()-goodsBean.getSaleNum();
                         msg = "商品抢光了，正在补货中..";
                     }else if(goodsBean.getMaxCount()>goodsBean.getInitNum()-goodsBean.getSaleNum()){
-                        shopCount = goodsBean.getInitNum()-goodsBean.getSaleNum();
+                        maxNum = goodsBean.getInitNum()-goodsBean.getSaleNum();
                         msg = "商品抢光了，正在补货中..";
                     }else if(goodsBean.getMaxCount()>0&&goodsBean.getMaxCount()<=goodsBean.getInitNum()-goodsBean.getSaleNum()){
-                        shopCount = goodsBean.getMaxCount();
+                        maxNum = goodsBean.getMaxCount();
                         msg = "该商品最多购买"+goodsBean.getMaxCount()+"份";
                     }
                     // Adding is refused once the cart already holds the limit. With limit 3 and
                     // count 3 there is no add; with count 2 the new count is 3.
-                    if(shopCount<=commitBean.getCount()){
+                    if(maxNum<=commitBean.getCount()){
                         ToastUtils.showShortToast(msg);
                         return;
                     }
@@ -356,21 +356,21 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void addCartCount(CommitBean commitBean, String goodId, int count) {
-                int shopCount = 0;
+                int maxNum = 0;
                 String msg = "";
                 // This uses the same limit rules as AddCartClick, but reads them from the cart row
                 // instead of the goods item.
                 if(commitBean.getMaxBuyCount()<=0){
-                    shopCount = commitBean.getInitNum()-commitBean.getSaleNum();
+                    maxNum = commitBean.getInitNum()-commitBean.getSaleNum();
                     msg = "商品抢光了，正在补货中..";
                 }else if(commitBean.getMaxBuyCount()>commitBean.getInitNum()-commitBean.getSaleNum()){
-                    shopCount = commitBean.getInitNum()-commitBean.getSaleNum();
+                    maxNum = commitBean.getInitNum()-commitBean.getSaleNum();
                     msg = "商品抢光了，正在补货中..";
                 }else if(commitBean.getMaxBuyCount()>0&&commitBean.getMaxBuyCount()<=commitBean.getInitNum()-commitBean.getSaleNum()){
-                    shopCount = commitBean.getMaxBuyCount();
+                    maxNum = commitBean.getMaxBuyCount();
                     msg = "该商品最多购买"+commitBean.getMaxBuyCount()+"份";
                 }
-                if(shopCount<=commitBean.getCount()){
+                if(maxNum<=commitBean.getCount()){
                     ToastUtils.showShortToast(msg);
                     return;
                 }

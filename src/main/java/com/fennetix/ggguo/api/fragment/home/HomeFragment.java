@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Cleared in getDestory so the ticker loop exits after its next wake-up, up to 5 seconds
      * later.
      */
-    private boolean flag = true;
+    private boolean tickerRunning = true;
     private String NoticeTitle;
     private String NoticeContent;
 
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (ScrollThread != null) {
             if (ScrollThread.isAlive()) {
                 // The loop checks this flag only after each sleep. The thread is not interrupted.
-                flag = false;
+                tickerRunning = false;
             }
             ScrollThread = null;
         }
@@ -245,10 +245,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_search:
-                Intent intent1 = new Intent(getActivity(), SearchActivity.class);
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
                 // Carries the current hint text, set from hotData, into the search screen.
-                intent1.putExtra("searchKey", tv_search.getText().toString().trim());
-                getActivity().startActivity(intent1);
+                intent.putExtra("searchKey", tv_search.getText().toString().trim());
+                getActivity().startActivity(intent);
                 break;
         }
     }
@@ -286,7 +286,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         ScrollThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!flag) {
+                if (!tickerRunning) {
                     return;
                 }
                 // The first notice is shown at once. The loop below waits 5 seconds before its
@@ -316,12 +316,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (list.size() > 0) {
                     while (true) {
                         try {
-                            // An interrupt only ends this sleep early. The loop goes on until flag
+                            // An interrupt only ends this sleep early. The loop goes on until tickerRunning
                             // is false.
                             Thread.sleep(5000);
                         } catch (InterruptedException e) {
                         }
-                        if (!flag) {
+                        if (!tickerRunning) {
                             return;
                         }
                         tv_small_speakers.next();
@@ -358,10 +358,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         ScrollThread.start();
     }
 
-    private void parseHomeData(BaseResult<HomeBean> obj) {
+    private void parseHomeData(BaseResult<HomeBean> result) {
         // Each list is appended with addAll. getHomeData clears them first, so a refresh does not
         // duplicate entries.
-        homeBean = obj.getData();
+        homeBean = result.getData();
         String hotData = homeBean.getHotData();
         tv_search.setText(hotData);
         // The hot search text is stored in preferences for use outside this fragment.

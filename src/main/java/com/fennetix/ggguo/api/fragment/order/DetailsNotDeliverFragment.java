@@ -118,7 +118,7 @@ public class DetailsNotDeliverFragment extends BaseFragment {
         cartManager.registerOberver();
         cartManager.setUpdateCartListener(new CartManager.UpdateCartListener() {
             @Override
-            public void toUpdateCart(int i, double v) {
+            public void toUpdateCart(int count, double money) {
             }
         });
     }
@@ -196,21 +196,21 @@ public class DetailsNotDeliverFragment extends BaseFragment {
                     for (int i = 0; i < goods.size(); i++) {
                         GoodsInfoBean goodsInfoBean = goods.get(i);
                         if (!cartManager.isGoodsById(goodsInfoBean.getId())) {
-                            CommitBean goodslist = new CommitBean();
-                            goodslist.setGoodsId(goodsInfoBean.getId());
-                            goodslist.setGoodsName(goodsInfoBean.getGoodsName());
-                            goodslist.setGoodsLogo(goodsInfoBean.getGoodsLogo());
-                            goodslist.setGoodsPics(goodsInfoBean.getGoodsPics());
-                            goodslist.setPriceDesc(goodsInfoBean.getPriceDesc());
-                            goodslist.setLittleUnit(goodsInfoBean.getPriceUnit());
-                            goodslist.setBigUnit(goodsInfoBean.getWholePriceSize());
-                            goodslist.setLittlePrice(goodsInfoBean.getGgguoPrice());
-                            goodslist.setBigPrice(goodsInfoBean.getWholeGgguoPrice());
-                            goodslist.setCount(0);
-                            goodslist.setMaxBuyCount(goodsInfoBean.getMaxCount());
-                            goodslist.setSaleNum(goodsInfoBean.getSaleNum());
-                            goodslist.setInitNum(goodsInfoBean.getInitNum());
-                            cartManager.insertGoods(goodslist);
+                            CommitBean commitBean = new CommitBean();
+                            commitBean.setGoodsId(goodsInfoBean.getId());
+                            commitBean.setGoodsName(goodsInfoBean.getGoodsName());
+                            commitBean.setGoodsLogo(goodsInfoBean.getGoodsLogo());
+                            commitBean.setGoodsPics(goodsInfoBean.getGoodsPics());
+                            commitBean.setPriceDesc(goodsInfoBean.getPriceDesc());
+                            commitBean.setLittleUnit(goodsInfoBean.getPriceUnit());
+                            commitBean.setBigUnit(goodsInfoBean.getWholePriceSize());
+                            commitBean.setLittlePrice(goodsInfoBean.getGgguoPrice());
+                            commitBean.setBigPrice(goodsInfoBean.getWholeGgguoPrice());
+                            commitBean.setCount(0);
+                            commitBean.setMaxBuyCount(goodsInfoBean.getMaxCount());
+                            commitBean.setSaleNum(goodsInfoBean.getSaleNum());
+                            commitBean.setInitNum(goodsInfoBean.getInitNum());
+                            cartManager.insertGoods(commitBean);
                         }
                         cartManager.updateGoods(goodsInfoBean, goodsInfoBean.getBuyCount(), 1);
                     }

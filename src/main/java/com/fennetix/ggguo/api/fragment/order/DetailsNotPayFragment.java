@@ -296,7 +296,7 @@ public class DetailsNotPayFragment extends BaseFragment {
             }
 
             @Override
-            public void Fail(Throwable data) {
+            public void Fail(Throwable e) {
 
             }
 
@@ -329,7 +329,7 @@ public class DetailsNotPayFragment extends BaseFragment {
             }
 
             @Override
-            public void Fail(Throwable data) {
+            public void Fail(Throwable e) {
 
             }
 
@@ -356,7 +356,7 @@ public class DetailsNotPayFragment extends BaseFragment {
             }
 
             @Override
-            public void Fail(Throwable data) {
+            public void Fail(Throwable e) {
 
             }
 
@@ -374,9 +374,9 @@ public class DetailsNotPayFragment extends BaseFragment {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
-                    String resultInfo = payResult.getResultStatus();
+                    String resultStatus = payResult.getResultStatus();
                     // resultStatus 为9000表示支付成功
-                    if (TextUtils.equals(resultInfo, "9000")) {
+                    if (TextUtils.equals(resultStatus, "9000")) {
                         showToast("支付成功");
                         // 页面已关闭时不再打开结果页
                         if (getActivity() == null) {
@@ -389,7 +389,7 @@ public class DetailsNotPayFragment extends BaseFragment {
 
                     } else {
                         // “8000”表示支付结果确认中
-                        if (TextUtils.equals(resultInfo, "8000")) {
+                        if (TextUtils.equals(resultStatus, "8000")) {
                             showToast("支付结果确认中");
 
                         } else {

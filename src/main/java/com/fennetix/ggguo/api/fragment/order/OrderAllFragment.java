@@ -411,9 +411,9 @@ public class OrderAllFragment extends BaseFragment {
      */
     private void setDataView(BaseResultsPage<OrderListInfo> orderListInfoBaseResultsPage) {
         isLast = orderListInfoBaseResultsPage.getData().isLastPage();
-        List<OrderListInfo> goodsInfoBeans = orderListInfoBaseResultsPage.getData().getList();
+        List<OrderListInfo> orderListInfos = orderListInfoBaseResultsPage.getData().getList();
         if (currentPageNo == 1) {
-            if (goodsInfoBeans.size() == 0) {
+            if (orderListInfos.size() == 0) {
                 ll_no_data.setVisibility(View.VISIBLE);
                 list_orders.setVisibility(View.GONE);
             } else {

@@ -96,7 +96,7 @@ public class OrderNotDeliverFragment extends BaseFragment {
 
             @Override
             public void onCancel(int pos) {
-                // The order id, as a string, is what cancelOrder sends as the order number.
+                // The order id, as a string, is what cancelOrder sends as orderInfoId.
                 cancelOrder(""+orders.get(pos).getId());
             }
 
@@ -238,8 +238,8 @@ public class OrderNotDeliverFragment extends BaseFragment {
     }
 
 
-    private void cancelOrder(String orderNum){
-        getRetrofit().getHttp(RetrofitBuilder.CreateApi().cancelOrder(orderNum,SpUtils.getStringValue(SpCode.tokenId)), new Response() {
+    private void cancelOrder(String orderInfoId){
+        getRetrofit().getHttp(RetrofitBuilder.CreateApi().cancelOrder(orderInfoId,SpUtils.getStringValue(SpCode.tokenId)), new Response() {
             @Override
             public void OK(Object obj) {
                 BaseResultList baseResultList = (BaseResultList) obj;

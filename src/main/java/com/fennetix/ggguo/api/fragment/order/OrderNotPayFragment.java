@@ -401,8 +401,8 @@ public class OrderNotPayFragment extends BaseFragment {
                         couponId = couponBeans.get(0).getId() + "";
                         couponMoney = couponBeans.get(0).getCouponMoney() + "";
                         tv_coupon_count.setText("已选¥" + couponMoney);
-                        Double orderCountAfterCoupon = Double.parseDouble(orderRealMoney) - Double.parseDouble(couponMoney);
-                        tv_coupon_after_money.setText(DisplayUtils.formatDoule(orderCountAfterCoupon + ""));
+                        Double afterMoney = Double.parseDouble(orderRealMoney) - Double.parseDouble(couponMoney);
+                        tv_coupon_after_money.setText(DisplayUtils.formatDoule(afterMoney + ""));
                     }
                 } else {
                     showToast(entity.getStatusMsg());
