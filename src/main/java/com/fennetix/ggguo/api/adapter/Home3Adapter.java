@@ -70,9 +70,9 @@ public class Home3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Glide.with(mContext).load(goods.getGoodsLogo()).placeholder(R.mipmap.default_icon_goods).into(((RecyclerHolder) holder).iv_good_img);
         // goodsPics is an "@"-separated list; only its first entry decides the play icon, which
         // shows when it ends in ".mp4".
-        String[] special = goods.getGoodsPics().split("@");
-        if (special.length>=1){
-            String img = special[0];
+        String[] pics = goods.getGoodsPics().split("@");
+        if (pics.length>=1){
+            String img = pics[0];
             if (img.endsWith(".mp4")){
                 ((RecyclerHolder) holder).iv_play_video.setVisibility(View.VISIBLE);
             }else {

@@ -100,8 +100,8 @@ public class HomeItemAdapter extends RecyclerView.Adapter {
 
                     // A zero-count cart record is inserted first if the goods is missing, so the
                     // query below finds a record to increment.
-                    boolean isLike = cartManager.isGoodsById(goodsId);
-                    if (!isLike){
+                    boolean inCart = cartManager.isGoodsById(goodsId);
+                    if (!inCart){
                         CommitBean cartBean = new CommitBean();
                         cartBean.setGoodsId(goods.getId());
                         cartBean.setGoodsName(goods.getGoodsName());
@@ -192,8 +192,8 @@ public class HomeItemAdapter extends RecyclerView.Adapter {
                     final GoodsInfoBean goods = item.getActivityGoodsList().get(pos).getGoodsInfo();
                     final String goodsId = goods.getId();
 
-                    boolean isLike = cartManager.isGoodsById(goodsId);
-                    if (!isLike){
+                    boolean inCart = cartManager.isGoodsById(goodsId);
+                    if (!inCart){
                         CommitBean cartBean = new CommitBean();
                         cartBean.setGoodsId(goods.getId());
                         cartBean.setGoodsName(goods.getGoodsName());
@@ -271,8 +271,8 @@ public class HomeItemAdapter extends RecyclerView.Adapter {
                     final GoodsInfoBean goods = item.getActivityGoodsList().get(pos).getGoodsInfo();
                     final String goodsId = goods.getId();
 
-                    boolean isLike = cartManager.isGoodsById(goodsId);
-                    if (!isLike){
+                    boolean inCart = cartManager.isGoodsById(goodsId);
+                    if (!inCart){
                         CommitBean cartBean = new CommitBean();
                         cartBean.setGoodsId(goods.getId());
                         cartBean.setGoodsName(goods.getGoodsName());

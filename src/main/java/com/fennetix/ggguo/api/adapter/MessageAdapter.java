@@ -16,18 +16,18 @@ import java.util.List;
  */
 public class MessageAdapter extends BaseAdapter {
 
-    private final List<MessageBean> list_da;
+    private final List<MessageBean> list;
     private final Context context;
 
     public MessageAdapter(Context context, List<MessageBean> list) {
-        this.list_da = list;
+        this.list = list;
         this.context = context;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty.
-        return list_da==null?0:list_da.size();
+        return list==null?0:list.size();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MessageAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
 
         MessageHolder holder = null;
-        MessageBean bean = list_da.get(i);
+        MessageBean bean = list.get(i);
 
         // A new view is inflated only when none is recycled; its holder is stored in the tag for
         // reuse.

@@ -72,23 +72,23 @@ public class CartProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int id = 0;
+        int count = 0;
         if (uriMatcher.match(uri) == CARTPROVIDER) {
-            id = DbUtils.getInstance(getContext()).delete(DbHelper.CART, selection, selectionArgs);
+            count = DbUtils.getInstance(getContext()).delete(DbHelper.CART, selection, selectionArgs);
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return id;
+        return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
-        int id = 0;
+        int count = 0;
         if (uriMatcher.match(uri) == CARTPROVIDER) {
-            id = DbUtils.getInstance(getContext()).update(DbHelper.CART, values, selection, selectionArgs);
+            count = DbUtils.getInstance(getContext()).update(DbHelper.CART, values, selection, selectionArgs);
             getContext().getContentResolver().notifyChange(uri, null);
         }
-        return id;
+        return count;
     }
 
     @Override

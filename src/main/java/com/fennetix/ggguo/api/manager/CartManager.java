@@ -77,64 +77,64 @@ public class CartManager {
      * "暂无" for the name, "" for images and description, "0.0" for prices and units. Nothing here
      * looks for an existing row with the same goodId; isGoodsById does that lookup.
      */
-    public void insertGoods(CommitBean s) {
+    public void insertGoods(CommitBean bean) {
 
         ContentValues values = new ContentValues();
-        if (TextUtils.isEmpty(s.getGoodsId())) return;
-        values.put("goodId", s.getGoodsId());
-        if (!TextUtils.isEmpty(s.getGoodsName())) {
-            values.put("goodName", s.getGoodsName());
+        if (TextUtils.isEmpty(bean.getGoodsId())) return;
+        values.put("goodId", bean.getGoodsId());
+        if (!TextUtils.isEmpty(bean.getGoodsName())) {
+            values.put("goodName", bean.getGoodsName());
         } else {
             values.put("goodName", "暂无");
         }
 
-        if (!TextUtils.isEmpty(s.getGoodsLogo())) {
-            values.put("goodsLogo", s.getGoodsLogo());
+        if (!TextUtils.isEmpty(bean.getGoodsLogo())) {
+            values.put("goodsLogo", bean.getGoodsLogo());
         } else {
             values.put("goodsLogo", "");
         }
 
-        if (!TextUtils.isEmpty(s.getGoodsPics())) {
-            values.put("goodsPics", s.getGoodsPics());
+        if (!TextUtils.isEmpty(bean.getGoodsPics())) {
+            values.put("goodsPics", bean.getGoodsPics());
         } else {
             values.put("goodsPics", "");
         }
 
-        if (!TextUtils.isEmpty(s.getPriceDesc())) {
-            values.put("priceDesc", s.getPriceDesc());
+        if (!TextUtils.isEmpty(bean.getPriceDesc())) {
+            values.put("priceDesc", bean.getPriceDesc());
         } else {
             values.put("priceDesc", "");
         }
 
-        if (!TextUtils.isEmpty(s.getLittlePrice())) {
-            values.put("littlePrice", s.getLittlePrice());
+        if (!TextUtils.isEmpty(bean.getLittlePrice())) {
+            values.put("littlePrice", bean.getLittlePrice());
         } else {
             values.put("littlePrice", "0.0");
         }
 
-        if (!TextUtils.isEmpty(s.getLittleUnit())) {
-            values.put("littleUnit", s.getLittleUnit());
+        if (!TextUtils.isEmpty(bean.getLittleUnit())) {
+            values.put("littleUnit", bean.getLittleUnit());
         } else {
             values.put("littleUnit", "0.0");
         }
 
         // Missing prices are stored as "0.0" rather than empty, so Double.parseDouble in
         // queryCartMoneyAndChoose reads them as zero instead of throwing.
-        if (!TextUtils.isEmpty(s.getBigPrice())) {
-            values.put("bigPrice", s.getBigPrice());
+        if (!TextUtils.isEmpty(bean.getBigPrice())) {
+            values.put("bigPrice", bean.getBigPrice());
         } else {
             values.put("bigPrice", "0.0");
         }
 
-        if (!TextUtils.isEmpty(s.getBigUnit())) {
-            values.put("bigUnit", s.getBigUnit());
+        if (!TextUtils.isEmpty(bean.getBigUnit())) {
+            values.put("bigUnit", bean.getBigUnit());
         } else {
             values.put("bigUnit", "0.0");
         }
 
-        values.put("initnum", s.getInitNum());
-        values.put("salenum", s.getSaleNum());
-        values.put("maxCount", s.getMaxBuyCount());
+        values.put("initnum", bean.getInitNum());
+        values.put("salenum", bean.getSaleNum());
+        values.put("maxCount", bean.getMaxBuyCount());
         // A new row starts with quantity 0 and not selected, so every cart total and list below
         // skips it until updateGoodsToCount gives it a positive count.
         values.put("count", 0);
