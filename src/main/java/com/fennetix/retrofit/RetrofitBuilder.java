@@ -111,11 +111,11 @@ public class RetrofitBuilder {
      * @param receiverTime     收货要求
      * @param invitedCode      邀请码
      * @param desc             备注信息
-     * @param myAddressResponse
+     * @param MyResponse
      */
     public static void AddShop(String shopName, String linkMan, String linkTel, String faceImgUrl,
                                String angle, String longitude, String latitude, String street, String address,
-                               String receiverTime, String invitedCode, String desc, final UpLoadResponse myAddressResponse) {
+                               String receiverTime, String invitedCode, String desc, final UpLoadResponse MyResponse) {
         File file = new File(faceImgUrl);
         //创建RequestBody
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -138,14 +138,14 @@ public class RetrofitBuilder {
         client.newBuilder().readTimeout(5000, TimeUnit.MILLISECONDS).build().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                myAddressResponse.UpLoadFail(call, e);
+                MyResponse.UpLoadFail(call, e);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 String json = response.body().string();
                 Log.e("FenneTix--注册店铺-----", json);
-                myAddressResponse.UpLoad(json);
+                MyResponse.UpLoad(json);
             }
         });
     }

@@ -265,30 +265,30 @@ public interface ServiceInterface {
     /**
      * 注册店铺
      *
-     * @param shokName         店铺名称
+     * @param shopName         店铺名称
      * @param operator         联系人姓名
      * @param operatormobile   联系人电话
-     * @param imgFile          门店照片
+     * @param faceImgUrl       门店照片
      * @param angle            首次点击门店的方位角
      * @param longitude        首次经度
      * @param latitude         首次纬度
      * @param street           街道（解析经纬度后，或者选择后的街道）
-     * @param addressf         门店地址。即用户看到的街道下面那行地址
+     * @param address          门店地址。即用户看到的街道下面那行地址
      * @param invitedCode      邀请码
      * @param descriptionInfos 备注信息
      * @return
      */
 
     @POST("shop/add")
-    Observable<ResultsData<Object>> reg(@Query("shopName") String shokName,
+    Observable<ResultsData<Object>> reg(@Query("shopName") String shopName,
                                         @Query("linkMan") String operator,
                                         @Query("linkTel") String operatormobile,
-                                        @Query("faceImgUrl") String imgFile,
+                                        @Query("faceImgUrl") String faceImgUrl,
                                         @Query("angle") String angle,
                                         @Query("longitude") String longitude,
                                         @Query("latitude") String latitude,
                                         @Query("street") String street,
-                                        @Query("address") String addressf,
+                                        @Query("address") String address,
                                         @Query("invitedCode") String invitedCode,
                                         @Query("desc") String descriptionInfos);
 

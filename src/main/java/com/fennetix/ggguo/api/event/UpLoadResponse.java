@@ -12,7 +12,7 @@ public interface UpLoadResponse {
     /**
      * 返回数据
      */
-    public void UpLoad(String url);
+    public void UpLoad(String json);
 
     /**
      * 返回异常

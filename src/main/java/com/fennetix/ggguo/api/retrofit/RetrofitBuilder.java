@@ -58,10 +58,10 @@ public class RetrofitBuilder {
     }
 
 
-    public static void UpLoadHeadImage(String method, String firmId, String photoUrl, final UpLoadResponse MyResponse) {
+    public static void UpLoadHeadImage(String method, String firmId, String photoPath, final UpLoadResponse MyResponse) {
 
 
-        File file = new File(photoUrl);
+        File file = new File(photoPath);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         RequestBody body = RequestBody.create(MediaType.parse("image/*"), file);
         builder.addFormDataPart("faceImg", file.getName(), body);
@@ -83,19 +83,19 @@ public class RetrofitBuilder {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String string = response.body().string();
-                MyResponse.UpLoad(string);
+                String json = response.body().string();
+                MyResponse.UpLoad(json);
             }
         });
     }
 
 
-    public static void AddShop(String shopName, String linkMan, String linkTel, String photoUrl,
+    public static void AddShop(String shopName, String linkMan, String linkTel, String photoPath,
                                String angle, String longitude, String latitude, String street, String address,
                                String receiverTime, String invitedCode, String desc, final UpLoadResponse MyResponse) {
 
 
-        File file = new File(photoUrl);
+        File file = new File(photoPath);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         RequestBody body = RequestBody.create(MediaType.parse("image/*"), file);
 
@@ -128,8 +128,8 @@ public class RetrofitBuilder {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String string = response.body().string();
-                MyResponse.UpLoad(string);
+                String json = response.body().string();
+                MyResponse.UpLoad(json);
             }
         });
     }

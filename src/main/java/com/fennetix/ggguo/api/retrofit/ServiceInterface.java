@@ -221,7 +221,7 @@ public interface ServiceInterface {
 
     //33.	查看订单可以使用优惠券
     @POST("order/coupon/list")
-    Observable<BaseResultList<CouponBean>> getOrderCoupon(@Query("orderCode") String orderCodeId,
+    Observable<BaseResultList<CouponBean>> getOrderCoupon(@Query("orderCode") String orderCode,
                                                           @Query("tokenId") String tokenId);
 
     //34.	检查版本更新
